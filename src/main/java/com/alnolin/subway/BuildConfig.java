@@ -1,0 +1,12 @@
+package com.alnolin.subway;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.alnolin.subway";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 240;
+  public static final String VERSION_NAME = "1.8.157";
+}

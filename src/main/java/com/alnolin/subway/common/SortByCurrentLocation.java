@@ -1,0 +1,34 @@
+package com.alnolin.subway.common;
+
+import android.location.Location;
+
+import com.alnolin.subway.common.adapter.StationInfo;
+
+import java.util.Comparator;
+
+/**
+ * Orders stations nearest first by distance in metres from the location given at construction.
+ */
+public class SortByCurrentLocation  implements Comparator<StationInfo>{
+
+	private Location current;
+	
+	public SortByCurrentLocation(Location mCurrent) 
+	{
+		current = mCurrent;
+	}
+	@Override
+	public int compare(StationInfo retval1,StationInfo retval2) 
+    {	
+		// With no current location, every pair compares as 1.
+		if(current==null) return 1;
+		
+		Location l1 = retval1.getLocation();
+		Location l2 = retval2.getLocation();
+		
+		float distance1 = (float)current.distanceTo(l1);
+		float distance2 = (float)current.distanceTo(l2);
+		
+        return (distance2>distance1) ?  -1 : 1;
+    }
+}
