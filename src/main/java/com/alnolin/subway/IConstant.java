@@ -53,6 +53,7 @@ public interface IConstant {
     static String SDDATAVERSION = "SDVERSION";
 
     static String SUBWAY_VER = "http://www.subway-app.example/v/index.php";
+    static String ROUTE_URL = "http://www.subway-app.example/route/index.php";
     static String SUBWAY_SELECT_OLD = "http://www.android-community.example/app/subway/version_select.php?key=zero";
 
     static String  FINAL_NOTIFY = "FINAL_NOTIFY";

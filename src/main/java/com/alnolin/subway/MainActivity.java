@@ -148,6 +148,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 	    		  Toast.makeText(MainActivity.this, getString(R.string.msg_db_update_fail), Toast.LENGTH_LONG).show();
 
 	    		  makeRecentStation();
+	    		  startVersionCheck();
 	    		  break;
 				case 10:
 	    		  if(progressDialog.isShowing()) progressDialog.dismiss();
@@ -166,9 +167,13 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 	    		  }
 	    		  
 	    		  makeRecentStation();
+	    		  startVersionCheck();
 	    		  break;
 				case 11:
 	    		  m_keyCnt = 0;
+	    		  break;
+				case IConstant.JOB_VERSION_CHECK:
+	    		  new AlertDialogFragment().show(getSupportFragmentManager(), getString(R.string.mnu_app_updated));
 	    		  break;
 			}
 		}
@@ -201,6 +206,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 						AlertDialogFragment newFragment = new AlertDialogFragment();
 						newFragment.show(getSupportFragmentManager(), getString(R.string.mnu_release_note));
 					}
+					startVersionCheck();
 				}
 			}
 
@@ -401,11 +407,21 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 				if(doCopy()){
 	        		  handler.sendEmptyMessage(10);
 	    	      }else{
+	    	    	  m_jobId = IConstant.JOB_DBCOPY_FAIL;
 	    	    	  handler.sendEmptyMessage(22);
 	    	      }
 	    	  break;
-		    
+		    case IConstant.JOB_VERSION_CHECK:
+		    	if(CommonFunction.isUpdateAvaliable2(this, strUpdateMsg)) handler.sendEmptyMessage(IConstant.JOB_VERSION_CHECK);
+		    	break;
 	    }
+	}
+
+	// Asks the version service once the copy is done, so the two jobs never share m_jobId.
+	void startVersionCheck(){
+		m_jobId = IConstant.JOB_VERSION_CHECK;
+		thread = new Thread(this);
+		thread.start();
 	}
 	
 	//데이터 베이스를 복사하는 함수

@@ -646,7 +646,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
             return;
         }
         if (strTemp.indexOf("역") > 0) {
-            strTemp.replace("역", "");
+            strTemp = strTemp.replace("역", "");
         }
 
         try {
