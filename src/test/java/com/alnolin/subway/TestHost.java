@@ -56,6 +56,24 @@ public class TestHost {
         return controller;
     }
 
+    /**
+     * Waits until the arrival tab's worker is done: its handler then drops the thread it ran.
+     */
+    public static void settleArrivalTab(androidx.fragment.app.FragmentActivity station) throws Exception {
+        java.lang.reflect.Field thread = com.alnolin.subway.ui.Tab1ArrivalInfoFragment.class.getDeclaredField("thread");
+        thread.setAccessible(true);
+        waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : station.getSupportFragmentManager().getFragments()) {
+                try {
+                    if (f instanceof com.alnolin.subway.ui.Tab1ArrivalInfoFragment && thread.get(f) != null) return false;
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return true;
+        });
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

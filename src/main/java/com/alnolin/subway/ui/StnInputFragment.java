@@ -718,6 +718,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
         mListView = (AbsListView) getView().findViewById(android.R.id.list);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
+        registerForContextMenu(mListView);
 
 
         // Starts out not focusable by touch. The first touch enables focus, so the field does not
