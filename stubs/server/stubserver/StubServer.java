@@ -149,7 +149,6 @@ public class StubServer {
             return "{\"error\":{\"errorCode\":\"-100\",\"errorMessage\":\"정보가 없는 역입니다.\"}}";
 
         int nowMin = now.getHour() * 60 + now.getMinute();
-        if (nowMin < 4 * 60) nowMin += 24 * 60;
         StringBuilder list = new StringBuilder();
         int last = at.line.length - 7;
         for (int way = 0; way < 2; way++) {
@@ -158,15 +157,18 @@ public class StubServer {
             if (way == 0) for (int i = last; i > at.index; i--) travel += node(at.line, i - 1).minutes;
             else for (int i = 0; i < at.index; i++) travel += node(at.line, i).minutes;
             int found = 0;
-            for (int start = FIRST; start <= LAST && found < 2; start += HEADWAY) {
-                int arrive = start + travel;
-                if (arrive < nowMin) continue;
-                int wait = arrive - nowMin;
-                int trainNo = (way == 0 ? 2 : 1) + 2 * ((start - FIRST) / HEADWAY);
-                if (list.length() > 0) list.append(',');
-                list.append(train(at, way, at.line[0].substring(3) + String.format("%03d", trainNo % 1000),
-                        wait == 0 ? "당역 도착" : wait + "분 후", arrive));
-                found++;
+            // yesterday's last trains, today's, then tomorrow's first ones
+            for (int day = -1; day <= 1 && found < 2; day++) {
+                for (int start = FIRST; start <= LAST && found < 2; start += HEADWAY) {
+                    int arrive = start + travel + day * 24 * 60;
+                    if (arrive < nowMin) continue;
+                    int wait = arrive - nowMin;
+                    int trainNo = (way == 0 ? 2 : 1) + 2 * ((start - FIRST) / HEADWAY);
+                    if (list.length() > 0) list.append(',');
+                    list.append(train(at, way, at.line[0].substring(3) + String.format("%03d", trainNo),
+                            wait == 0 ? "당역 도착" : wait + "분 후", arrive));
+                    found++;
+                }
             }
         }
         return "{\"error\":{\"errorCode\":\"00\",\"errorMessage\":\"정상 처리되었습니다.\"},\"resultList\":[" + list + "]}";
