@@ -1,0 +1,41 @@
+package com.alnolin.subway;
+
+import android.app.Activity;
+
+import com.alnolin.subway.common.PathFinder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static com.alnolin.subway.TestHost.idle;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class PathFinderTest {
+
+    @Test
+    public void findsARouteWithItsTransferAndRefusesAnUnknownStation() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        PathFinder finder = new PathFinder(a);
+        ArrayList<PathFinder.StnVertex> list = new ArrayList<>();
+
+        assertTrue(finder.getMinTime("종각", "강남", "1000", list));
+        idle();
+        String path = ShadowToast.getTextOfLatestToast();
+        assertTrue(path.startsWith("종각 -> ") && path.endsWith(" -> 강남"));
+        assertTrue(path.contains("(환승)"));
+        assertFalse(list.isEmpty());
+
+        assertTrue(finder.getMinTransfer("종각", "강남", "1000", list));
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" -> 강남"));
+
+        assertFalse(finder.getMinTime("없는역", "강남", "1000", list));
+        assertFalse(finder.getMinTransfer("종각", "종각", "1000", list));
+    }
+}
