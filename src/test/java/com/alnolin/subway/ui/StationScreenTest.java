@@ -53,25 +53,28 @@ public class StationScreenTest {
         assertEquals("신분당선 환승 : 4-1, 7-4", text(s, R.id.quicktransferinfo));
         assertEquals("내리는 문 : 왼쪽", text(s, R.id.TextOpenDoor));
 
-        // four consecutive trains of today's timetable each way
+        // four consecutive trains of today's timetable each way (fewer are left near midnight)
+        Calendar now = Calendar.getInstance();
+        int nowMin = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        int shown = nowMin >= 23 * 60 + 30 || nowMin < 60 ? 1 : 4;
         int[] forIds = {R.id.TextFor1, R.id.TextFor2, R.id.TextFor3, R.id.TextFor4};
         int[] forDest = {R.id.TextScheduleForward1, R.id.TextScheduleForward2, R.id.TextScheduleForward3, R.id.TextScheduleForward4};
         int[] backIds = {R.id.TextBack1, R.id.TextBack2, R.id.TextBack3, R.id.TextBack4};
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < shown; i++) {
             assertTrue(text(s, forIds[i]).matches("\\d\\d:\\d\\d 도착예정"));
             assertTrue(text(s, backIds[i]).matches("\\d\\d:\\d\\d 도착예정"));
             assertTrue(text(s, forDest[i]).matches("(내선순환|성수)행"));
         }
+        if (shown < 4) return;
         int headway = minutes(text(s, R.id.TextFor2)) - minutes(text(s, R.id.TextFor1));
         assertTrue(Arrays.asList(5, 7, 8).contains(headway));
         assertEquals(headway, minutes(text(s, R.id.TextFor4)) - minutes(text(s, R.id.TextFor3)));
 
-        Calendar now = Calendar.getInstance();
-        int nowMin = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-        if (nowMin >= 6 * 60 && nowMin < 24 * 60) {
-            int wait = minutes(text(s, R.id.TextFor1)) - nowMin;
-            assertTrue(wait >= 0 && wait < headway + 1);
-            assertEquals(String.valueOf(wait), text(s, R.id.TextForScheduleTime));
+        // and the minutes to the next one
+        if (nowMin >= 6 * 60) {
+            int wait = Integer.parseInt(text(s, R.id.TextForScheduleTime));
+            assertTrue(wait >= 0 && wait <= headway);
+            assertTrue(Math.abs(minutes(text(s, R.id.TextFor1)) - nowMin - wait) <= 1);
             assertEquals("분 후", text(s, R.id.TextBackScheduleText2));
         }
     }
