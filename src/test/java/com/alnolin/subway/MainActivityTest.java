@@ -97,6 +97,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aFailedCopySaysSo() throws Exception {
+        grantAndMount();
+        // a folder where the copy writes stationinfo.db makes it fail
+        new java.io.File(RuntimeEnvironment.getApplication().getDir("repo", 0), "stationinfo.db").mkdirs();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(a.getString(R.string.msg_db_update_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(dialogTitled(a.getString(R.string.mnu_release_note)));
+    }
+
+    @Test
     public void deniedPermissionsAreListedAndEndTheApp() throws Exception {
         grantAndMount();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
