@@ -35,6 +35,15 @@ public class PathFinderTest {
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" -> 강남"));
 
+        // 신도림's three vertices are joined by zeroed transfer edges: the walk must not go round them.
+        assertTrue(finder.getMinTransfer("신도림", "수서", "1000", list));
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("신도림 -> "));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" -> 수서"));
+        assertTrue(finder.getMinTime("신도림", "정자", "1000", list));
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" -> 정자"));
+
         assertFalse(finder.getMinTime("없는역", "강남", "1000", list));
         assertFalse(finder.getMinTransfer("종각", "종각", "1000", list));
     }

@@ -204,7 +204,8 @@ public class PathFinder {
 
     /**
      * Depth-first walk from index to finalStationId over tight edges only, where the neighbour's
-     * time and transfer both equal this vertex's plus the edge's. Needs the labels from a prior
+     * time and transfer both equal this vertex's plus the edge's, never stepping back onto a vertex
+     * already on path. Needs the labels from a prior
      * DijkstraAlgorithm run. Every visited index is pushed, and a caller pops it when that branch
      * fails, so on success path holds the route with finalStationId on top.
      */
@@ -229,7 +230,8 @@ public class PathFinder {
                     " 소요시간 : " + p.time + "(" + time + ")" +
                     " 횐승횟수 : " + p.transfer + "(" + transfer + ")");
 
-            if (((p.time + w.time) == k.time) && ((p.transfer + w.transfer) == k.transfer)) {
+            if (!path.contains(w.id)
+                    && ((p.time + w.time) == k.time) && ((p.transfer + w.transfer) == k.transfer)) {
                 if (beTime) {
                     // A vertex already later than the target cannot lie on the best route, so the
                     // whole branch is abandoned, not just this edge.
