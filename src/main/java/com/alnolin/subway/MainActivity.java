@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 			File db_dir = new File(dbFilePath);
 			File subway_org = new File(db_dir,"subway.db");
 
-			getString(R.string.sd_data_version);
+			String strNewVer = getString(R.string.sd_data_version);
 			
 			String strOrgVer = "";
 			try {
@@ -365,9 +365,9 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
 			}
 			
-			// The copy runs when subway.db is absent or when SDVERSION holds any non-empty value;
-			// otherwise nothing is copied and false is returned.
-			if(!TextUtils.equals(strOrgVer,"") || !subway_org.exists()){
+			// The copy runs when subway.db is absent or when SDVERSION differs from the bundled
+			// data's version; otherwise nothing is copied and false is returned.
+			if(!TextUtils.equals(strOrgVer,strNewVer) || !subway_org.exists()){
 				bSDcardDB = true;
 				progressDialog = ProgressDialog.show(ctx, "Loading", "데이터를 로드하고 있습니다.", true, false);
 				thread = new Thread(this);
@@ -497,6 +497,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 	            byte[] buffer_temp = new byte[fis_temp.available()];
 	            fis_temp.read(buffer_temp);
 	            fo.write(buffer_temp);
+	            fis_temp.close();
 	        }
 	        
 	        // With an empty "db" listing fis_temp stays null, the close throws, and the catch

@@ -59,8 +59,12 @@ public class MainActivityTest {
         click(dialogTitled(title), AlertDialog.BUTTON_POSITIVE);
         assertNull(dialogTitled(title));
 
+        // the bundled data of this version is in place: the next start copies nothing
+        java.io.File db = new java.io.File(Globals.getInstance().GetDB_Location(), "subway.db");
+        assertTrue(db.setLastModified(0));
         launch();
         assertNull(dialogTitled(title));
+        assertEquals(0, db.lastModified());
     }
 
     @Test

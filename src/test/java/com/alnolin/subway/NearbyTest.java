@@ -7,6 +7,8 @@ import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
+import com.alnolin.subway.common.SortByCurrentLocation;
+import com.alnolin.subway.common.adapter.StationInfo;
 import com.alnolin.subway.ui.StationTabActivity;
 
 import org.junit.Test;
@@ -59,6 +61,15 @@ public class NearbyTest {
         for (int i = 1; i < distances.size(); i++)
             assertTrue(Float.parseFloat(distances.get(i - 1).replace("m", "")) <= Float.parseFloat(distances.get(i).replace("m", "")));
         assertTrue(Float.parseFloat(distances.get(9).replace("m", "")) < 10000);
+        // two stations at one place are equally near
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        assertEquals(0, new SortByCurrentLocation(here).compare(new StationInfo("강남", "0222", "2호선", "0.00m", here),
+                new StationInfo("강남", "D07", "신분당선", "0.00m", here)));
+
+        // a provider's new status moves the updates to a new listener, and the old one is dropped
+        ShadowLocationManager lm = shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE));
+        lm.getLocationUpdateListeners().get(0).onStatusChanged(LocationManager.GPS_PROVIDER, 2, null);
+        assertEquals(1, new java.util.HashSet<>(lm.getLocationUpdateListeners()).size());
 
         // consent is asked once
         locationSearch(a);

@@ -44,6 +44,16 @@ public class PathFinderTest {
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" -> 정자"));
 
+        // 상봉 joins its two lines
+        assertTrue(finder.getMinTime("중랑", "중화", "1000", list));
+        idle();
+        assertEquals("중랑 -> 상봉(환승) -> 중화", ShadowToast.getTextOfLatestToast());
+        // 교대 is on line 2 with 시청: the fewest transfers is none, though a transfer is faster
+        assertTrue(finder.getMinTransfer("시청", "교대", "1000", list));
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" -> 교대"));
+        assertFalse(ShadowToast.getTextOfLatestToast().contains("(환승)"));
+
         assertFalse(finder.getMinTime("없는역", "강남", "1000", list));
         assertFalse(finder.getMinTransfer("종각", "종각", "1000", list));
     }

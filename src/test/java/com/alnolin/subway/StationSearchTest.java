@@ -137,10 +137,20 @@ public class StationSearchTest {
         fragment(a).makeRecentStation();
         assertEquals(Arrays.asList("강남", "교대", "양재"), rows(list(a), R.id.bottomtext));
 
-        // the star of 양재 makes it a favourite: it comes first
+        // the star of 양재 makes it a favourite: it comes first; its row bound again clears it
+        list(a).getAdapter().getView(2, null, list(a)).findViewById(R.id.favorite).performClick();
+        list(a).getAdapter().getView(2, null, list(a)).findViewById(R.id.favorite).performClick();
+        LocalDBAdapter.open(a);
+        assertEquals(0, LocalDBAdapter.selectFavorite("양재", "3호선", "1000"));
+        LocalDBAdapter.close();
         list(a).getAdapter().getView(2, null, list(a)).findViewById(R.id.favorite).performClick();
         fragment(a).makeRecentStation();
         assertEquals(Arrays.asList("양재", "강남", "교대"), rows(list(a), R.id.bottomtext));
+        LocalDBAdapter.open(a);
+        android.database.Cursor favourite = LocalDBAdapter.selectFavoriteStation("양재", "3호선", "1000");
+        assertEquals(1, favourite.getCount());
+        favourite.close();
+        LocalDBAdapter.close();
 
         // long-press 교대: delete
         idle();

@@ -91,11 +91,11 @@ public class CommonFunction {
 	}
 
 	/**
-	 * Returns null for any code not in the map.
+	 * Returns the code itself for any code not in the map.
 	 */
 	public String getNameCode(String code)
 	{
-		return NameCode.get(code);
+		return NameCode.containsKey(code) ? NameCode.get(code) : code;
 	}
 
 	public static CommonFunction getInstance()
@@ -648,8 +648,8 @@ public class CommonFunction {
 
 	/**
 	 * Fills StationTabActivity's static fields from both station databases. Returns false on empty
-	 * arguments, a database that fails to open, or no matching rows. It still returns true after
-	 * an exception has been caught.
+	 * arguments, a database that fails to open, no matching rows, or an exception other than an
+	 * IllegalStateException.
 	 */
 	public static boolean getStationData(String strName, String strLine, String strCID)
 	{
@@ -786,14 +786,16 @@ public class CommonFunction {
 				MainActivity.buf_writer.append("StationTabActivity.strCID : " + c2.getString(2).trim() );
 				MainActivity.buf_writer.newLine();
 
-				c2.close();
-				StationInfoDBAdapter.close();
+				break;
 			}
+			c2.close();
+			StationInfoDBAdapter.close();
 		} catch (IllegalStateException illegalEx)
 		{
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -907,14 +909,17 @@ public class CommonFunction {
 	}
 
 	/**
-	 * Dots are removed before parsing, so "1.2.3" becomes 123. Unparseable input gives 0.
+	 * Takes the first three dot-separated parts, three digits each, so "1.2.3" becomes 1002003 and
+	 * "1.9" becomes 1009000. Unparseable input gives 0.
 	 */
 	private static int makeVerStr2Num(String strVersion)
 	{
 		int nRet = 0;
 		try {
-			nRet = Integer.parseInt(strVersion.trim().replace(".", ""));
+			String[] arParts = strVersion.trim().split("\\.");
+			for(int i=0; i<3; i++) nRet = nRet * 1000 + (i < arParts.length ? Integer.parseInt(arParts[i]) : 0);
 		} catch (Exception ex) {
+			nRet = 0;
 		}
 		return nRet;
 	}

@@ -9,11 +9,11 @@ import java.net.URLConnection;
 
 /**
  * Downloads a page as text decoded as EUC-KR. run() is a watchdog that raises bTimeout about three
- * seconds after it starts.
+ * seconds after it starts, unless a later download has replaced it by then.
  */
 public class FileDownloader implements  Runnable{
-	   Thread thread = null;
-	   boolean bTimeout = false;
+	   volatile Thread thread = null;
+	   volatile boolean bTimeout = false;
 	
 		public String downloadText(String URL)
 	   {
@@ -21,6 +21,7 @@ public class FileDownloader implements  Runnable{
 
 	     // A new Thread is made on every call because a Thread can be started only once.
 	     thread = new Thread(this);
+	     bTimeout = false;
 	     
 	     try {
 	     		in = OpenHttpConnection(URL);
@@ -131,9 +132,9 @@ public class FileDownloader implements  Runnable{
 			} catch (InterruptedException e) {
 			}
 	    	// Each pass sleeps one second, so the flag is set after three passes and the thread
-	    	// ends.
+	    	// ends. A watchdog left over from an earlier download sets nothing.
 	    	if( ++nCount == 3){
-	    		bTimeout = true;
+	    		if( thread == Thread.currentThread() ) bTimeout = true;
 	    		return;
 	    	}
 		}

@@ -32,7 +32,7 @@ class GetTimeTypeTask extends AsyncTask<String, Void, String> {
 	        conn.setReadTimeout(5000);
 	        conn.setDefaultUseCaches(false);
 	        conn.setDoInput(true);
-	        conn.setDoOutput(true);//POST방식 일때 true
+	        conn.setDoOutput(false);//POST방식 일때 true
 	        conn.setRequestMethod("GET");
 	        conn.setRequestProperty("Content-type", "text/plain;charset=" + strParams[0]);
 	        //URL 에서 데이터가 오는지 체크

@@ -154,7 +154,7 @@ public class LocalDBAdapter {
 		return mDb.query(DATABASE_TABLE, null, STATIONNAME + " = ?" + 
 				" AND " + STATIONLINE + " = ?" + 
 				" AND " + STATIONLOCAL + " = ?" + 
-				" AND " + FAVORITE + " = true", toArgs(strItem, strLine, strLocal), null, null, FREQUENCY + " DESC", null);
+				" AND " + FAVORITE + " = ?", toArgs(strItem, strLine, strLocal, "true"), null, null, FREQUENCY + " DESC", null);
 	}
 	
 	public static int selectFavorite( String strItem, String strLine, String strLocal )
@@ -296,7 +296,7 @@ public class LocalDBAdapter {
 		return mDb.query(PATH_DB_TABLE, null, PATH_DPTSTNNM + " = ?" + 
 				" AND " + PATH_ARRSTNNM + " = ?" + 
 				" AND " + PATH_SID + " = ?" + 
-				" AND " + PATH_FAVORITE + " = true", toArgs(strDptNm, strArrNm, strCID), null, null, PATH_FREQUENCY + " DESC", null);
+				" AND " + PATH_FAVORITE + " = ?", toArgs(strDptNm, strArrNm, strCID, "true"), null, null, PATH_FREQUENCY + " DESC", null);
 	}
 	
 	public static int selectIsFavoritePath(String strDptNm, String strArrNm, String strCID)

@@ -531,16 +531,18 @@ public class PathFinder {
 
             DijkstraAlgorithm(departureStnId, false);
 
-            // The arrival vertex is chosen as in getMinTime, by lowest time among vertices with
-            // the arrival's name.
+            // The arrival vertex is the one with the fewest transfers among vertices with the
+            // arrival's name, the sooner one on a tie.
             StnVertex v = graph.get(arrivalStnId);
             int time = v.time;
+            int transfer = v.transfer;
 
             for (int i = 0; i < stationCount; i++) {
                 if (graph.get(arrivalStnId).stnNm.compareTo(graph.get(i).stnNm) == 0) {
                     StnVertex w = graph.get(i);
-                    if (w.time < time) {
+                    if (w.transfer < transfer || (w.transfer == transfer && w.time < time)) {
                         time = w.time;
+                        transfer = w.transfer;
                         arrivalStnId = i;
                     }
                 }

@@ -542,6 +542,7 @@ public class PathFinderIniter {
                         new InitData(161,326, 5, "불광","불광" ),
                         new InitData( 92,197, 5, "사당","사당" ),
                         new InitData(202,311, 5, "삼각지","삼각지" ),
+                        new InitData(233,341, 5, "상봉","상봉" ),
                         new InitData( 34,204, 5, "서울역","서울역" ),
                         new InitData( 21,295, 5, "석계","석계" ),
                         new InitData( 33,117, 5, "시청","시청" ),

@@ -29,6 +29,6 @@ public class SortByCurrentLocation  implements Comparator<StationInfo>{
 		float distance1 = (float)current.distanceTo(l1);
 		float distance2 = (float)current.distanceTo(l2);
 		
-        return (distance2>distance1) ?  -1 : 1;
+        return Float.compare(distance1, distance2);
     }
 }

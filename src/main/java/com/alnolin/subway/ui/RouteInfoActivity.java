@@ -522,7 +522,7 @@ public class RouteInfoActivity extends AppCompatActivity implements Runnable {
 
             // 사용자가 설정한 시각이 있는 경우는 그 시각을, 전체 결과의 출발시각이 있는 경우는 그 시각을, 없으면 현재 시각을 설정
     		TextView textTime = ((TextView) THIS.findViewById(R.id.textDptTime));
-    		textTime.setVisibility(View.GONE);
+    		textTime.setVisibility(View.VISIBLE);
     		String dptTime = (String) textTime.getText();
             // A picked time wins: characters 8-9 of depDateTime are the hour and 10-11 the minute.
             // Otherwise the summary departure time is used if it starts with HH:mm, e.g. "08:15"

@@ -283,6 +283,8 @@ public class RouteInputFragment extends ListFragment implements Runnable, Orderi
 				}
 
 			}
+			// A result that arrives after the user has left this screen is dropped.
+			if(!isAdded()) return;
 
 			switch (msg.what) {
 			case 0:
@@ -655,6 +657,7 @@ public class RouteInputFragment extends ListFragment implements Runnable, Orderi
 		    			    		// The favorite flag is stored as the string "true" or "false",
 		    			    		// keyed by departure, arrival and CID.
 		    			    		LocalDBAdapter.updatePathItem(path.getStrDptStnNm(), path.getStrArrStnNm(), path.getStrCID(), "false");
+		    			    		path.favorite = "false";
 		    		    			Toast.makeText(mContext, "즐겨찾기에서 제거 되었습니다.", Toast.LENGTH_SHORT).show();
 		    			    	}
 		    			    	else
@@ -662,6 +665,7 @@ public class RouteInputFragment extends ListFragment implements Runnable, Orderi
 		    			    		cStar.setBackgroundDrawable(drawOn);
 		    			    		
 		    			    		LocalDBAdapter.updatePathItem(path.getStrDptStnNm(), path.getStrArrStnNm(), path.getStrCID(), "true");
+		    			    		path.favorite = "true";
 		    						Toast.makeText(mContext, "즐겨찾기에 추가 되었습니다.", Toast.LENGTH_SHORT).show();
 		    			    	}
 		    			    	

@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -495,13 +496,13 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
 
         // If nothing is within 10 km, the code shows a toast and falls back to the recent-stations
         // list. Otherwise it sorts and trims the results.
+        m_listId = 20;
         if (arrStation.size() <= 0) {
             Toast.makeText(ctx, "10km 이내의 검색 결과가 없습니다.", Toast.LENGTH_LONG).show();
             makeRecentStation();
         } else {
             arrangeByDistance();
         }
-        m_listId = 20;
         System.gc();
     }
 
@@ -1190,10 +1191,11 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
-            // Registers a new listener instance under the best enabled provider. Later
-            // removeUpdates calls act on this new instance, since the static field now points to
-            // it.
+            // Unregisters the current listener, then registers a new listener instance under the
+            // best enabled provider. Later removeUpdates calls act on this new instance, since the
+            // static field now points to it.
             strProvider = locationManager.getBestProvider(criteria, true);
+            locationManager.removeUpdates(locationListener);
             locationListener = new GpsLocationListener();
             try {
                 locationManager.requestLocationUpdates(strProvider,
@@ -1283,7 +1285,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
                 strProvider = locationManager.getBestProvider(c, true);
                 try {
                     locationManager.requestLocationUpdates("network",
-                            500, 0, locationListener);
+                            500, 0, locationListener, Looper.getMainLooper());
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 } catch (Exception e) {

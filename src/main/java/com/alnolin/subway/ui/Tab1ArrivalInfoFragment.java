@@ -153,10 +153,10 @@ public class Tab1ArrivalInfoFragment extends Fragment implements Runnable,
 
 	boolean bRealtimeStationInfo = false;
 	/**
-	 * This is static, so one running fetch blocks every instance. run() sets it on the worker
-	 * thread, and the handler clears it on the main thread.
+	 * This is static, so one running fetch blocks every instance. It is set on the main thread just
+	 * before a worker starts (run() sets it again), and the handler clears it on the main thread.
 	 */
-	static boolean bThreadRun = false;
+	static volatile boolean bThreadRun = false;
 	static boolean bWVGA = false;
 	boolean bRealtimeConfSetMsgFlag = false;
 
@@ -235,7 +235,7 @@ public class Tab1ArrivalInfoFragment extends Fragment implements Runnable,
 				MainActivity.buf_writer
 						.append("Tab1ArrivalInfoFragment - <onCreate()>");
 				MainActivity.buf_writer.newLine();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -586,7 +586,7 @@ public class Tab1ArrivalInfoFragment extends Fragment implements Runnable,
 			MainActivity.buf_writer.newLine();
 			MainActivity.buf_writer.append("스케줄2 : "
 					+ ctx.strForwardSchedule);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
@@ -660,6 +660,7 @@ public class Tab1ArrivalInfoFragment extends Fragment implements Runnable,
 			if (ctx.getCurrentPagerPosition() == 0)
 				showProgressDialog();
 			thread = new Thread(frmt);
+			bThreadRun = true;
 			try {
 				thread.start();
 			} catch (IllegalStateException e) {
@@ -1157,7 +1158,9 @@ public class Tab1ArrivalInfoFragment extends Fragment implements Runnable,
 
 		// Long names of the form "A(B)" are split into "A\n(B)" in ctx.strStationName itself. For
 		// that reason getLocalSchd() strips "\n" before storing the name. The text shrinks to 23
-		// when the split name is still over 15 characters, or when a long name has no parentheses.
+		// when the split name is still over 15 characters, or when a long name has no parentheses,
+		// and is 28 otherwise.
+		StationName.setTextSize(28);
 		if (ctx.strStationName.length() > 10) {
 			String strl = "(.+)\\((.+)\\)";
 			Pattern p = Pattern.compile(strl);
@@ -1429,6 +1432,7 @@ public class Tab1ArrivalInfoFragment extends Fragment implements Runnable,
 				// The handler nulls thread after each run, so normally a new Thread is made here.
 				if (thread == null)
 					thread = new Thread(frmt);
+				bThreadRun = true;
 				if (bPostScheduel) {
 					if (!thread.isAlive())
 						thread.start();

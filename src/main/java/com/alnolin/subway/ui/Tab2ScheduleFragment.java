@@ -47,7 +47,8 @@ implements Runnable{
 	static final int IDX_FLIPPER_GONGHYUIL = 2;
 	
 	/**
-	 * Evaluated once, when the class is first loaded, and shared by every instance.
+	 * Evaluated when the class is first loaded and again at the start of each parse in run(), and
+	 * shared by every instance.
 	 */
 	static String strDayOftheWeek = CommonFunction.getInstance().getstrDayOftheWeek();
 	static Display display;
@@ -199,7 +200,7 @@ implements Runnable{
 	//[[ 조회 백그라운드 쓰레드 처리 
 	private void StartThread()
 	{
-		if ( ctx.getCurrentPagerPosition() == 1 ) {
+		if ( ctx.getCurrentPagerPosition() == 1 && ( progressDialog == null || !progressDialog.isShowing() ) ) {
 			 progressDialog = ProgressDialog.show(ctx, "", "조회중...", true, false);
 		}
 		try {
@@ -456,9 +457,11 @@ implements Runnable{
 	
 	@Override
 	public void run() {
-		arGonghyuilTimetable.clear();
-		arPyungilTimetable.clear();
-		arToyoilTimetable.clear();
+		// New lists, because the shown adapters still hold the old ones on the main thread.
+		arGonghyuilTimetable = new ArrayList();
+		arPyungilTimetable = new ArrayList();
+		arToyoilTimetable = new ArrayList();
+		strDayOftheWeek = CommonFunction.getInstance().getstrDayOftheWeek();
 		if ( strDayOftheWeek.equalsIgnoreCase(STR_PYUNGIL) ) {
 			arParseList = new String[3];
 			arParseList[0] = STR_PYUNGIL;

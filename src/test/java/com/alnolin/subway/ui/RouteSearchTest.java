@@ -77,6 +77,14 @@ public class RouteSearchTest {
         recent.getAdapter().getView(0, null, recent).findViewById(R.id.favorite).performClick();
         LocalDBAdapter.open(a);
         assertEquals(1, LocalDBAdapter.selectIsFavoritePath("강남", "고속터미널", "1000"));
+        android.database.Cursor favourite = LocalDBAdapter.selectFavoritePath("강남", "고속터미널", "1000");
+        assertEquals(1, favourite.getCount());
+        favourite.close();
+        LocalDBAdapter.close();
+        // the row bound again clears it
+        recent.getAdapter().getView(0, null, recent).findViewById(R.id.favorite).performClick();
+        LocalDBAdapter.open(a);
+        assertEquals(0, LocalDBAdapter.selectIsFavoritePath("강남", "고속터미널", "1000"));
         LocalDBAdapter.close();
 
         ((AutoCompleteTextView) a.findViewById(R.id.searchDpt)).setText("");
@@ -144,6 +152,15 @@ public class RouteSearchTest {
             assertEquals(a.getString(a.getResources().getIdentifier(c[2], "string", a.getPackageName())),
                     ShadowToast.getTextOfLatestToast());
         }
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        // a result that comes after the user has left the screen is dropped
+        ((AutoCompleteTextView) a.findViewById(R.id.searchDpt)).setText("강남");
+        ((AutoCompleteTextView) a.findViewById(R.id.searchArr)).setText("고속터미널");
+        a.findViewById(R.id.btnTime).performClick();
+        a.onNavigationDrawerItemSelected(0);
+        a.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> !f.thread.isAlive());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 

@@ -82,9 +82,11 @@ public class StationScreenTest {
     @Test
     public void timetableTabHasThreeDayPagesTodayFirst() throws Exception {
         startMain();
+        String today = CommonFunction.getInstance().getstrDayOftheWeek().replace("<", "").replace(">", "");
+        // as on a later day than the one the class was loaded on
+        Tab2ScheduleFragment.strDayOftheWeek = today.equals("평일") ? "<토요일>" : "<평일>";
         StationTabActivity s = open("강남", "2호선", "1000");
         waitFor(() -> ((ListView) s.findViewById(R.id.sunday)).getAdapter() != null);
-        String today = CommonFunction.getInstance().getstrDayOftheWeek().replace("<", "").replace(">", "");
         assertEquals(today, text(s, R.id.Week1));
         assertEquals("외선순환", text(s, R.id.Backward1));
         assertEquals("내선순환", text(s, R.id.Forward1));
@@ -143,6 +145,19 @@ public class StationScreenTest {
         settleArrivalTab(s);
         assertEquals("대림", text(s, R.id.TextStationName));
         assertFalse(picker.isShowing());
+    }
+
+    @Test
+    public void withNoLogFileTheArrivalTabSaysTheDataFailed() throws Exception {
+        startMain();
+        assertTrue(CommonFunction.getStationData("강남", "2호선", "1000"));
+        // the screen comes back on its own, and a folder stands where its log would be written
+        java.io.File log = new java.io.File(com.alnolin.subway.Globals.getInstance().GetDB_Location(), "log.txt");
+        assertTrue(log.delete() && log.mkdir());
+        MainActivity.buf_writer = null;
+        Robolectric.buildActivity(StationTabActivity.class).setup();
+        idle();
+        assertEquals("데이터 조회를 실패하였습니다.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -80,12 +80,14 @@ public class LocalStationAdapter extends ArrayAdapter<StationInfo> {
 		       	           		// The row is keyed by name, line and region, and the favourite is
 		       	           		// stored as the text "false" or "true".
 		       	           		LocalDBAdapter.updateItem(o.getStationName(),o.getLine(), o.getStationLocal(),"false") ;
+		       	           		o.setFavorite("false");
 		       	           		// A duration of 0 is Toast.LENGTH_SHORT.
 		       	           		Toast.makeText(mContext, "즐겨찾기에서 제거 되었습니다.", 0).show(); 
 		       	           	}
 		       	           	else{
 		       	           		cStar.setBackgroundDrawable(drawOn);
 		       	           		LocalDBAdapter.updateItem(o.getStationName(),o.getLine(), o.getStationLocal(),"true") ;
+		       	           		o.setFavorite("true");
 		       	           		Toast.makeText(mContext, "즐겨찾기에 추가 되었습니다.", 0).show(); 
 		       	           	}
 		       	        

@@ -58,6 +58,10 @@ public class StationInfo {
 	{
 		return Favorite;
 	}	
+	public void setFavorite(String Favorite) 
+	{
+		this.Favorite = Favorite;
+	}
 	public String getDistance() 
 	{
 		return Distance;
