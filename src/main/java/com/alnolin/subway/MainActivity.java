@@ -141,23 +141,23 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 		@Override
 		public void handleMessage(Message msg){
 			// Dispatch uses m_jobId, not msg.what, so the job id must be set before the worker
-			// thread starts; 22 is the failure result of job 10.
+			// thread starts; JOB_DBCOPY_FAIL is the failure result of JOB_DBCOPY.
 			switch(m_jobId){
-				case 22:
+				case IConstant.JOB_DBCOPY_FAIL:
 	    		  if(progressDialog.isShowing()) progressDialog.dismiss();
 	    		  Toast.makeText(MainActivity.this, getString(R.string.msg_db_update_fail), Toast.LENGTH_LONG).show();
 
 	    		  makeRecentStation();
 	    		  startVersionCheck();
 	    		  break;
-				case 10:
+				case IConstant.JOB_DBCOPY:
 	    		  if(progressDialog.isShowing()) progressDialog.dismiss();
 
-	    		  boolean bNotify = preferences.getBoolean("NOTIFY", false);
+	    		  boolean bNotify = preferences.getBoolean(IConstant.NOTIFY, false);
 	    		  
 	    		  // SDVERSION is written only after a successful copy started by Update(), and
 	    		  // only when bSDcardDB was set there.
-	    		  if (bSDcardDB) preferences.edit().putString("SDVERSION", getString(R.string.sd_data_version)).commit();
+	    		  if (bSDcardDB) preferences.edit().putString(IConstant.SDDATAVERSION, getString(R.string.sd_data_version)).commit();
 	    		  
 	    		  // The release note stays suppressed once its close button stores NOTIFY as true;
 	    		  // NOTIFY is reset to false whenever VERSIONNAME changes.
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 	    		  makeRecentStation();
 	    		  startVersionCheck();
 	    		  break;
-				case 11:
+				case IConstant.JOB_EXIT_WAIT:
 	    		  m_keyCnt = 0;
 	    		  break;
 				case IConstant.JOB_VERSION_CHECK:
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 				// or because the database is already in place, so the release note is shown here
 				// instead.
 				if(!Update()){
-					boolean bNotify = preferences.getBoolean("NOTIFY", false);
+					boolean bNotify = preferences.getBoolean(IConstant.NOTIFY, false);
 					if(!bNotify){
 						AlertDialogFragment newFragment = new AlertDialogFragment();
 						newFragment.show(getSupportFragmentManager(), getString(R.string.mnu_release_note));
@@ -234,8 +234,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 		};
 
 		// preferences must be assigned before the permission check finishes and before InitView,
-		// since both read it; getPreferences(0) gives a private file scoped to this activity.
-		preferences = getPreferences(0);
+		// since both read it; the file is private and scoped to this activity.
+		preferences = getPreferences(MODE_PRIVATE);
 
 		// The check completes asynchronously, so InitView below runs before the listener is
 		// called.
@@ -277,13 +277,13 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
         // region Ver 1.8.157 알림
         versionName = "1.8.157";
-        String prefs_versionname = preferences.getString("VERSIONNAME", "");
+        String prefs_versionname = preferences.getString(IConstant.VERSIONNAME, "");
         // On a first run the stored name is empty, so NOTIFY is reset and the release note is
         // shown once.
         if (!TextUtils.equals(prefs_versionname, versionName)) {
             //버전명이 바뀌면
-            preferences.edit().putBoolean("NOTIFY", false).apply();
-            preferences.edit().putString("VERSIONNAME", versionName).apply();
+            preferences.edit().putBoolean(IConstant.NOTIFY, false).apply();
+            preferences.edit().putString(IConstant.VERSIONNAME, versionName).apply();
         }
         // endregion
 
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 			
 			String strOrgVer = "";
 			try {
-				strOrgVer = preferences.getString("SDVERSION", "");
+				strOrgVer = preferences.getString(IConstant.SDDATAVERSION, "");
 			} catch (Exception e) {
 
 			}
@@ -371,14 +371,14 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 				bSDcardDB = true;
 				progressDialog = ProgressDialog.show(ctx, "Loading", "데이터를 로드하고 있습니다.", true, false);
 				thread = new Thread(this);
-				m_jobId = 10;
+				m_jobId = IConstant.JOB_DBCOPY;
 				// 해당 스레드를 실행한다.
 				try {
 					thread.start();
 				} catch (IllegalStateException e) {}
 				
 				// Returning true tells the permission callback not to show the release note
-				// itself, because handler case 10 shows it once the copy finishes.
+				// itself, because handler case JOB_DBCOPY shows it once the copy finishes.
 				return true;
 			}
 		}else {
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 	@Override
 	public void run() {
 	    switch (m_jobId){
-		    case 11:
+		    case IConstant.JOB_EXIT_WAIT:
 		    	// Three one-second sleeps make up the exit window; an interrupt shortens it by at
 		    	// most that one second.
 		    	for(int ia=0; ia<3; ia++){
@@ -401,14 +401,14 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {}
 		    	}
-		    	handler.sendEmptyMessage(11);
+		    	handler.sendEmptyMessage(IConstant.JOB_EXIT_WAIT);
 		    	break;
-		    case 10:
+		    case IConstant.JOB_DBCOPY:
 				if(doCopy()){
-	        		  handler.sendEmptyMessage(10);
+	        		  handler.sendEmptyMessage(IConstant.JOB_DBCOPY);
 	    	      }else{
 	    	    	  m_jobId = IConstant.JOB_DBCOPY_FAIL;
-	    	    	  handler.sendEmptyMessage(22);
+	    	    	  handler.sendEmptyMessage(IConstant.JOB_DBCOPY_FAIL);
 	    	      }
 	    	  break;
 		    case IConstant.JOB_VERSION_CHECK:
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 	    	MapViewFragment mapfragment =
                    (MapViewFragment)getSupportFragmentManager().findFragmentByTag(TAG_FRAG_LINE_MAP);
 	  		if(mapfragment != null){
-	  			onNavigationDrawerItemSelected(0);
+	  			onNavigationDrawerItemSelected(IConstant.MNU_RECENT_STATION);
 	  			return true;
 	  		}
 	  		
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 	  		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		        SubwayPreferenceFragment subwayPreferenceFragment = (SubwayPreferenceFragment)getFragmentManager().findFragmentByTag(TAG_FRAG_PREFERENCE);
 		        if(subwayPreferenceFragment != null){
-		        	onNavigationDrawerItemSelected(0);
+		        	onNavigationDrawerItemSelected(IConstant.MNU_RECENT_STATION);
 		        	return true;
 		        }
 	  		}
@@ -573,17 +573,17 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 	  		RouteInputFragment routeInputFragment =
                        (RouteInputFragment)getSupportFragmentManager().findFragmentByTag(TAG_FRAG_ROUTE_SEARCH);
   	    	if(routeInputFragment != null){
-  	    		onNavigationDrawerItemSelected(0);
+  	    		onNavigationDrawerItemSelected(IConstant.MNU_RECENT_STATION);
   	    		return true;
   	    	}
 	    	
-	    	// The first press shows the retry toast and starts job 11, which clears the count
+	    	// The first press shows the retry toast and starts JOB_EXIT_WAIT, which clears the count
 	    	// after about three seconds; a second press inside that window finishes the activity.
 	    	m_keyCnt = m_keyCnt + 1;
 	    	if(m_keyCnt == 1){
 	    		Toast.makeText(ctx, getString(R.string.msg_exit_retry), Toast.LENGTH_LONG).show();
 	    		thread = new Thread(this);
-	    		m_jobId = 11;
+	    		m_jobId = IConstant.JOB_EXIT_WAIT;
 				// 해당 스레드를 실행한다.
 				try {
 					thread.start();
@@ -621,24 +621,24 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 	   // open dialogs, so they have no fragment to remove.
 	   switch(nOrgPosition)
 	   {
-	   case 0:
+	   case IConstant.MNU_RECENT_STATION:
 			   fragment =  fm.findFragmentByTag(TAG_FRAG_STNINPUT);
 		   break;
-	   case 1:
-	   case 5:
-	   case 6:
+	   case IConstant.MNU_SEARCH_HISTORY_DELETE_ALL:
+	   case IConstant.MNU_ABOUT:
+	   case IConstant.MNU_EXIT:
 		   fragment = null;
 		   break;
-	   case 2:
+	   case IConstant.MNU_LINE_MAP:
 			   fragment =  fm.findFragmentByTag(TAG_FRAG_LINE_MAP);
 		   break;
-	   case 3:
+	   case IConstant.MNU_SEARCH_PATH:
 		   fragment = fm.findFragmentByTag(TAG_FRAG_ROUTE_SEARCH);
 		   break;
 	   // The settings fragment is held by the platform FragmentManager, so a replace through the
 	   // support manager would leave it on screen; it has to be removed here through
 	   // getFragmentManager().
-	   case 4:
+	   case IConstant.MNU_SETTING:
 			   fragment = null;
 			   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			   {
@@ -688,7 +688,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 		if(prefs != null) strCID = CommonFunction.getInstance().getstrCID(prefs.getString("local_list_preference", "수도권"));
 		switch(position)
 		{
-		case 0:
+		case IConstant.MNU_RECENT_STATION:
 		{
 			// Removal is skipped when reselecting the same item, because the replace below already
 			// swaps that fragment.
@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 			nOrgPosition = position;
 		}
 		break;
-		case 1:
+		case IConstant.MNU_SEARCH_HISTORY_DELETE_ALL:
 		{
 			AlertDialogFragment newFragment = new AlertDialogFragment();
 			newFragment.show(fragmentManager, getString(R.string.mnu_search_history_delete_all));
@@ -707,7 +707,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 			// underneath.
 			return;
 		}
-		case 2:
+		case IConstant.MNU_LINE_MAP:
 		{
 			if(nOrgPosition != position) removeOrgFragment();
 			
@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 		}
 		break;
 
-		case 3:
+		case IConstant.MNU_SEARCH_PATH:
 		{
 			if(nOrgPosition != position) removeOrgFragment();
 			
@@ -726,7 +726,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 			nOrgPosition = position;
 		}
 		break;
-		case 4:
+		case IConstant.MNU_SETTING:
 		{
 			   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			   {
@@ -749,12 +749,12 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 			   }
 		}
 		break;
-		case 5: {
+		case IConstant.MNU_ABOUT: {
 			AlertDialogFragment newFragment = new AlertDialogFragment();
 			newFragment.show(fragmentManager, getString(R.string.mnu_about));
 		}
 		return;
-		case 6:
+		case IConstant.MNU_EXIT:
 		{
 			AlertDialogFragment newFragment = new AlertDialogFragment();
 			newFragment.show(fragmentManager, getString(R.string.mnu_exit));	
@@ -832,10 +832,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// This mirrors drawer item 4 so that the back key and removeOrgFragment treat the
 				// settings screen the same way.
-				if(nOrgPosition != 4) removeOrgFragment();
+				if(nOrgPosition != IConstant.MNU_SETTING) removeOrgFragment();
 
 				getFragmentManager().beginTransaction().replace(R.id.container, new SubwayPreferenceFragment(), TAG_FRAG_PREFERENCE).commit();
-				nOrgPosition = 4;
+				nOrgPosition = IConstant.MNU_SETTING;
 			} else {
 				//activity를 띄워야 한다
 				Intent prefintent = new Intent(ctx, SubwayPreference.class);
@@ -937,7 +937,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 		if(fragment != null)
 			fragment.makeRecentStation();
 		else{
-			onNavigationDrawerItemSelected(0);
+			onNavigationDrawerItemSelected(IConstant.MNU_RECENT_STATION);
 		}
 	}
 
@@ -1077,7 +1077,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 						public void onClick(DialogInterface dialog, int whichButton) {
 							// Storing NOTIFY as true keeps the release note from appearing again
 							// until VERSIONNAME changes.
-							MainActivity.preferences.edit().putBoolean("NOTIFY", true).commit();
+							MainActivity.preferences.edit().putBoolean(IConstant.NOTIFY, true).commit();
 						}
 					}).create();
 			}

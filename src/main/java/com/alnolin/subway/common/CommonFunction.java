@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alnolin.subway.Globals;
+import com.alnolin.subway.IConstant;
 import com.alnolin.subway.MainActivity;
 import com.alnolin.subway.R;
 import com.alnolin.subway.ui.StationTabActivity;
@@ -711,17 +712,17 @@ public class CommonFunction {
 						continue;
 				}
 				
-				StationTabActivity.strStationName = c.getString(0).trim();
-				StationTabActivity.strStationLine = c.getString(1).trim();
-				StationTabActivity.strCID = c.getString(2).trim();
-				StationTabActivity.strStationURL = c.getString(3);
-				StationTabActivity.strnextStation = c.getString(5);
-				StationTabActivity.strpreStation = c.getString(4);
-				StationTabActivity.strForward = c.getString(6).trim();
-				StationTabActivity.strBackward = c.getString(7).trim();
-				StationTabActivity.strForwardSchedule = c.getString(8);
-				StationTabActivity.strBackwardSchedule = c.getString(9);
-				StationTabActivity.strExitInfo = c.getString(10);
+				StationTabActivity.strStationName = c.getString(IConstant.nStationName).trim();
+				StationTabActivity.strStationLine = c.getString(IConstant.nStationLine).trim();
+				StationTabActivity.strCID = c.getString(IConstant.nStationLocal).trim();
+				StationTabActivity.strStationURL = c.getString(IConstant.nStationURL);
+				StationTabActivity.strnextStation = c.getString(IConstant.nNextStation);
+				StationTabActivity.strpreStation = c.getString(IConstant.nPreStation);
+				StationTabActivity.strForward = c.getString(IConstant.nFoward).trim();
+				StationTabActivity.strBackward = c.getString(IConstant.nBackward).trim();
+				StationTabActivity.strForwardSchedule = c.getString(IConstant.nFowardSchedule);
+				StationTabActivity.strBackwardSchedule = c.getString(IConstant.nBackwardSchedule);
+				StationTabActivity.strExitInfo = c.getString(IConstant.nStationExit);
 
 				MainActivity.buf_writer.append("-------------StationDB-----------------");
 				MainActivity.buf_writer.newLine();
@@ -768,14 +769,14 @@ public class CommonFunction {
 					if(strName.compareTo(strTemp) != 0)	// 같지 않으면 패스
 						continue;
 				}
-				StationTabActivity.strLatitude = c2.getString(3).trim();
-				StationTabActivity.strLongitude = c2.getString(4).trim();
-				StationTabActivity.strTransfer = c2.getString(5);
-				StationTabActivity.strQuickTransfer = c2.getString(6);
-				StationTabActivity.strStationInfo = c2.getString(7);
-				StationTabActivity.strOpenDoorInfo = c2.getString(11);
-				StationTabActivity.strBusStationInfo = c2.getString(8);
-				StationTabActivity.strDisabledInfo = c2.getString(9);
+				StationTabActivity.strLatitude = c2.getString(IConstant.nLatitude).trim();
+				StationTabActivity.strLongitude = c2.getString(IConstant.nLongitude).trim();
+				StationTabActivity.strTransfer = c2.getString(IConstant.nTransfer);
+				StationTabActivity.strQuickTransfer = c2.getString(IConstant.nQuickTransfer);
+				StationTabActivity.strStationInfo = c2.getString(IConstant.nStationInfo);
+				StationTabActivity.strOpenDoorInfo = c2.getString(IConstant.nOpenDoorInfo);
+				StationTabActivity.strBusStationInfo = c2.getString(IConstant.nBusStationInfo);
+				StationTabActivity.strDisabledInfo = c2.getString(IConstant.nDisabledInfo);
 
 				MainActivity.buf_writer.append("-------------StationInfoDB-----------------");
 				MainActivity.buf_writer.newLine();
@@ -862,7 +863,7 @@ public class CommonFunction {
 	 * returns false.
 	 */
 	public static boolean isUpdateAvaliable2(Context con, StringBuilder strMsg) {
-		String strVerCodeURL = "http://www.subway-app.example/v/index.php";
+		String strVerCodeURL = IConstant.SUBWAY_VER;
 
 		AsyncTask<String, Void, String> stww = new RetreiveHtmlTask().execute(strVerCodeURL);
 		String strJSON = "";

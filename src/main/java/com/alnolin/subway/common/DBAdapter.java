@@ -33,7 +33,7 @@ public class DBAdapter {
 	{
 		close();
 		try {
-			mDb = SQLiteDatabase.openDatabase(Globals.getInstance().GetDB_Location() + "subway.db", null, 0 );
+			mDb = SQLiteDatabase.openDatabase(Globals.getInstance().GetDB_Location() + "subway.db", null, SQLiteDatabase.OPEN_READWRITE );
 		}
 		catch (Exception e) {
 			e.printStackTrace();

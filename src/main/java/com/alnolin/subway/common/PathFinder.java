@@ -270,18 +270,18 @@ public class PathFinder {
         graph = new ArrayList<StnVertex>();
         route = new ArrayList<Integer>();
 
-        // Region codes map to getData indices 0, 1, 3, 2, 4 in this order. Subway repeats the same
-        // mapping, so change both together.
+        // Each region code selects its region's block of getData. Subway repeats the same mapping,
+        // so change both together.
         if (cd.compareTo("1000") == 0) {
-            id = (new PathFinderIniter()).getData()[0];
+            id = (new PathFinderIniter()).getData()[PathFinderIniter.SUDOGWON];
         } else if (cd.compareTo("7000") == 0) {
-            id = (new PathFinderIniter()).getData()[1];
+            id = (new PathFinderIniter()).getData()[PathFinderIniter.BUSAN];
         } else if (cd.compareTo("5000") == 0) {
-            id = (new PathFinderIniter()).getData()[3];
+            id = (new PathFinderIniter()).getData()[PathFinderIniter.GWANGJU];
         } else if (cd.compareTo("4000") == 0) {
-            id = (new PathFinderIniter()).getData()[2];
+            id = (new PathFinderIniter()).getData()[PathFinderIniter.DAEGU];
         } else if (cd.compareTo("3000") == 0) {
-            id = (new PathFinderIniter()).getData()[4];
+            id = (new PathFinderIniter()).getData()[PathFinderIniter.DAEJEON];
         } else {
             Log.e(TAG, "지역코드 오류");
             Toast.makeText(ctx, "지역 오류", Toast.LENGTH_SHORT).show();
@@ -751,15 +751,15 @@ public class PathFinder {
         route = new ArrayList<Integer>();
 
         if(cd.compareTo("1000") == 0) {
-            id = (new PathFinderIniter()).getData()[0];
+            id = (new PathFinderIniter()).getData()[PathFinderIniter.SUDOGWON];
         }else if(cd.compareTo("7000") == 0) {
-            id = (new PathFinderIniter()).getData()[1];
+            id = (new PathFinderIniter()).getData()[PathFinderIniter.BUSAN];
         }else if(cd.compareTo("5000") == 0) {
-            id = (new PathFinderIniter()).getData()[3];
+            id = (new PathFinderIniter()).getData()[PathFinderIniter.GWANGJU];
         }else if(cd.compareTo("4000") == 0) {
-            id = (new PathFinderIniter()).getData()[2];
+            id = (new PathFinderIniter()).getData()[PathFinderIniter.DAEGU];
         }else if(cd.compareTo("3000") == 0) {
-            id = (new PathFinderIniter()).getData()[4];
+            id = (new PathFinderIniter()).getData()[PathFinderIniter.DAEJEON];
         }
         else{
             Log.e(TAG, "지역코드 오류");

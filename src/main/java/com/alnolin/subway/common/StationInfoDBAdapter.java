@@ -56,8 +56,8 @@ public class StationInfoDBAdapter {
 		}
 
 		String mDatabaseName2 = Globals.getInstance().GetDB_Location() + "stationinfo.db";
-		// Flags 0 opens the existing file read-write and does not create it.
-		mDb = SQLiteDatabase.openDatabase(mDatabaseName2, null, 0 );
+		// Opens the existing file read-write and does not create it.
+		mDb = SQLiteDatabase.openDatabase(mDatabaseName2, null, SQLiteDatabase.OPEN_READWRITE );
 
 		if( mDb == null ) {
 			// The log is set up only while no writer exists, so only the first open writes a

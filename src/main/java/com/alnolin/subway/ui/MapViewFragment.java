@@ -9,13 +9,14 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.alnolin.subway.IConstant;
 import com.alnolin.subway.MainActivity;
 import com.alnolin.subway.R;
 import com.alnolin.subway.util.ZoomImageView;
 
 /**
- * Route-map page. Only menu number 2 shows the map, and the image is picked by the region code
- * cid.
+ * Route-map page. Only menu number MNU_LINE_MAP shows the map, and the image is picked by the
+ * region code cid.
  */
 public class MapViewFragment extends Fragment {
 
@@ -47,7 +48,7 @@ public class MapViewFragment extends Fragment {
         int menuNumber = getArguments().getInt(ARG_SECTION_NUMBER);
         String cid = getArguments().getString(ARG_CID);
 
-        if( menuNumber == 2 )
+        if( menuNumber == IConstant.MNU_LINE_MAP )
         {
             // The view is looked up through the activity, not a stored root view, so this works
             // only once the fragment's view is attached.
@@ -85,7 +86,7 @@ public class MapViewFragment extends Fragment {
         String cid = getArguments().getString(ARG_CID);
 
         // Every known region inflates the same layout; the image is swapped later in onResume.
-        if( menuNumber == 2 )           //  노선도 보기
+        if( menuNumber == IConstant.MNU_LINE_MAP )           //  노선도 보기
         {
             if(cid.compareTo("1000") == 0) {
                 rootView = inflater.inflate(R.layout.fragment_map_view, container, false);

@@ -57,7 +57,7 @@ public class RouteInfoActivity extends AppCompatActivity implements Runnable {
 
 	ArrayList<RouteData> dispRoute = null;
 	RouteDataSummary dispSummary = null;
-	String strDptNm = "", strArrNm = "", strRouteType = "TIME";
+	String strDptNm = "", strArrNm = "", strRouteType = TYPE_TIME;
 
 	public final static String TYPE_TIME = "TIME";
 	public final static String TYPE_TRANSFER = "TRANSFER";
@@ -154,7 +154,7 @@ public class RouteInfoActivity extends AppCompatActivity implements Runnable {
 		btnTime.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				strRouteType = "TIME";
+				strRouteType = TYPE_TIME;
 				doSearch();
 			}
 		});
@@ -163,7 +163,7 @@ public class RouteInfoActivity extends AppCompatActivity implements Runnable {
 		btnTransfer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				strRouteType = "TRANSFER";
+				strRouteType = TYPE_TRANSFER;
 				doSearch();
 			}
 		});
@@ -330,10 +330,10 @@ public class RouteInfoActivity extends AppCompatActivity implements Runnable {
 		RouteDataSummary summary = new RouteDataSummary();
 		// strRouteType sets the search mode: TIME passes true and TRANSFER passes false to
 		// SearchPath. Any other value fails with 99999.
-		if (strRouteType.compareTo("TIME") == 0) {
+		if (strRouteType.compareTo(TYPE_TIME) == 0) {
 			ret = RouteSearch.SearchPath(ctx, strDptNm, strArrNm, strCID, depDateTime, true,
 					route, summary);
-		} else if (strRouteType.compareTo("TRANSFER") == 0) {
+		} else if (strRouteType.compareTo(TYPE_TRANSFER) == 0) {
 			ret = RouteSearch.SearchPath(ctx, strDptNm, strArrNm, strCID, depDateTime, false,
 					route, summary);
 		} else {

@@ -219,7 +219,7 @@ public class RouteInputFragment extends ListFragment implements Runnable, Orderi
 		// The thread name picks the search mode: "TIME" calls SearchPath with true and reports
 		// arg1 0, "TRANSFER" calls it with false and reports arg1 1. Any other name is answered
 		// with code 6.
-		if(thread.getName().compareTo("TIME") == 0){
+		if(thread.getName().compareTo(RouteInfoActivity.TYPE_TIME) == 0){
 			String strDptStnNm = searchDpt.getText().toString(); 
 			String strArrStnNm = searchArr.getText().toString(); 
             
@@ -233,7 +233,7 @@ public class RouteInputFragment extends ListFragment implements Runnable, Orderi
  
 			msg.what = result;
 			msg.arg1 = 0;
-		} else if(thread.getName().compareTo("TRANSFER") == 0) {
+		} else if(thread.getName().compareTo(RouteInfoActivity.TYPE_TRANSFER) == 0) {
 			String strDptStnNm = searchDpt.getText().toString(); 
 			String strArrStnNm = searchArr.getText().toString(); 
 			
@@ -297,9 +297,9 @@ public class RouteInputFragment extends ListFragment implements Runnable, Orderi
 			   		// The single-page screen receives route_type as the string "TIME" or
 			   		// "TRANSFER", but the tab screen receives the int arg1 itself.
 			   		if(msg.arg1 == 0)
-			   			router.putExtra("route_type", "TIME");
+			   			router.putExtra("route_type", RouteInfoActivity.TYPE_TIME);
 					else
-						router.putExtra("route_type", "TRANSFER");
+						router.putExtra("route_type", RouteInfoActivity.TYPE_TRANSFER);
 					
 			   		startActivity(router);
 				}
@@ -421,7 +421,7 @@ public class RouteInputFragment extends ListFragment implements Runnable, Orderi
 						// one most recently resumed.
 						thread = new Thread(RouteInputFragment.THIS);
 		
-						thread.setName("TIME");
+						thread.setName(RouteInfoActivity.TYPE_TIME);
 						thread.start();
 					} 
 				
@@ -471,7 +471,7 @@ public class RouteInputFragment extends ListFragment implements Runnable, Orderi
 					
 						thread = new Thread(RouteInputFragment.THIS);
 		
-						thread.setName("TRANSFER");
+						thread.setName(RouteInfoActivity.TYPE_TRANSFER);
 						thread.start();
 					}
 				}
@@ -558,13 +558,12 @@ public class RouteInputFragment extends ListFragment implements Runnable, Orderi
 	private void fillDataRecentPath(Cursor crPath) {
     	arrPath.clear();
 
-		// Columns are read by position: 0 departure, 1 arrival, 2 CID, 3 favorite flag.
 		while(crPath.moveToNext())
 		{
-			String strDptStnNm = crPath.getString(0);
-    		String strArrStnNm = crPath.getString(1);
-    		String strCID = crPath.getString(2);
-			String favorite = crPath.getString(3);
+			String strDptStnNm = crPath.getString(LocalDBAdapter.IDX_PATH_DPTSTNNM);
+    		String strArrStnNm = crPath.getString(LocalDBAdapter.IDX_PATH_ARRSTNNM);
+    		String strCID = crPath.getString(LocalDBAdapter.IDX_PATH_CID);
+			String favorite = crPath.getString(LocalDBAdapter.IDX_PATH_FAVORITE);
     		
     		path = new PathInfo(strDptStnNm, strArrStnNm, strCID, favorite);
     		arrPath.add(path);

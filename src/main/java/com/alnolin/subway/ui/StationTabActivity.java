@@ -14,7 +14,7 @@ import com.alnolin.subway.R;
 /**
  * Station screen: arrival info, timetable and exit info of the station that
  * CommonFunction.getStationData loaded into the static fields below, one tab each in a pager.
- * The settings action ends the screen with result 1, on which the main screen opens settings.
+ * The settings action ends the screen with StnInputFragment.ACTIVITY_RES_CONF, on which the main screen opens settings.
  */
 public class StationTabActivity extends AppCompatActivity {
 
@@ -88,7 +88,7 @@ public class StationTabActivity extends AppCompatActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_settings) {
-			setResult(1);
+			setResult(StnInputFragment.ACTIVITY_RES_CONF);
 			finish();
 			return true;
 		}

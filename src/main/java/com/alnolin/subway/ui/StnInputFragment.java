@@ -43,6 +43,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.alnolin.subway.IConstant;
 import com.alnolin.subway.MainActivity;
 import com.alnolin.subway.R;
 import com.alnolin.subway.common.CommonFunction;
@@ -307,8 +308,8 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
      */
     boolean bLocation = false;
     /**
-     * Tracks which list is on screen. 20 means search or location results, 21 means recent
-     * stations. The context menu and the options menu both read it.
+     * Tracks which list is on screen. LIST_LINE means search or location results, LIST_FAVORITE
+     * recent stations. The context menu and the options menu both read it.
      */
     int m_listId = 0;
     /**
@@ -338,7 +339,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
     private Handler handler = new Handler() {
 
         public void handleMessage(Message msg) {
-            if (m_jobId == 12) {
+            if (m_jobId == IConstant.JOB_LOCATION) {
                 makeLocationStation();
             }
         }
@@ -388,7 +389,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
 
         listview.setAdapter(m_adapter);
         // Marks the result list as shown, which hides the delete context menu and options item 0.
-        m_listId = 20;
+        m_listId = IConstant.LIST_LINE;
 
         m_adapter.notifyDataSetChanged();
 
@@ -434,7 +435,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
         ListView listview = (ListView) getView().findViewById(android.R.id.list);
         listview.setAdapter(m_localAdapter);
         // Marks the recent list as shown, which enables the "delete" context menu.
-        m_listId = 21;
+        m_listId = IConstant.LIST_FAVORITE;
         m_localAdapter.notifyDataSetChanged();
 
         if (mCursor.getCount() > 0) {
@@ -496,7 +497,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
 
         // If nothing is within 10 km, the code shows a toast and falls back to the recent-stations
         // list. Otherwise it sorts and trims the results.
-        m_listId = 20;
+        m_listId = IConstant.LIST_LINE;
         if (arrStation.size() <= 0) {
             Toast.makeText(ctx, "10km 이내의 검색 결과가 없습니다.", Toast.LENGTH_LONG).show();
             makeRecentStation();
@@ -545,8 +546,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
         {
             if (CommonFunction.getStationData(arrFindStation.get(0).getStationName(),arrFindStation.get(0).getLine(),strCID)){
                 Intent intent = new Intent(ctx, StationTabActivity.class);
-                // Request code 0 equals ACTIVITY_CALL_CONF, which onActivityResult handles.
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, ACTIVITY_CALL_CONF);
             } else {
                 Toast.makeText(ctx, "데이터 조회를 실패하였습니다.", Toast.LENGTH_LONG).show();
             }
@@ -824,8 +824,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
         }
         setProgressBarIndeterminateVisibility(false);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = getActivity().getPreferences(0);
+        preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
 
         InputMethodManager imm = (InputMethodManager) ctx
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -927,19 +926,19 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v,
                                     ContextMenu.ContextMenuInfo menuInfo) {
-        // The delete entry exists only for the recent list. Item id 4 must match the case in
+        // The delete entry exists only for the recent list. Item DELETE_ID must match the case in
         // onContextItemSelected.
-        if (m_listId == 21) {
+        if (m_listId == IConstant.LIST_FAVORITE) {
             super.onCreateContextMenu(menu, v, menuInfo);
             menu.setHeaderTitle("최근 검색기록 삭제");
-            menu.add(0, 4, 2, R.string.menu_delete);
+            menu.add(0, IConstant.DELETE_ID, 2, R.string.menu_delete);
         }
     }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 4:
+            case IConstant.DELETE_ID:
                 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
                         .getMenuInfo();
 
@@ -964,9 +963,9 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
     public void onPrepareOptionsMenu(Menu menu) {
         // Assumes the options menu has at least one item. Item 0 is shown only with the recent
         // list.
-        if (m_listId == 20) {
+        if (m_listId == IConstant.LIST_LINE) {
             menu.getItem(0).setVisible(false);
-        } else if (m_listId == 21) {
+        } else if (m_listId == IConstant.LIST_FAVORITE) {
             menu.getItem(0).setVisible(true);
         }
         super.onPrepareOptionsMenu(menu);
@@ -1019,7 +1018,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
         // screen opened.
         if (CommonFunction.getStationData(station.getStationName(),station.getLine(),station.getStationLocal())) {
             Intent intent = new Intent(ctx, StationTabActivity.class);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, ACTIVITY_CALL_CONF);
         } else {
             Toast.makeText(ctx, "데이터 조회를 실패하였습니다.", Toast.LENGTH_LONG).show();
         }
@@ -1032,10 +1031,10 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
 
         switch (requestCode) {
             case ACTIVITY_CALL_CONF:
-                // A result code of 1 from the station screen switches the main activity's
-                // navigation drawer to item 4.
-                if (resultCode == 1) {
-                    ((MainActivity) getActivity()).onNavigationDrawerItemSelected(4);
+                // ACTIVITY_RES_CONF from the station screen switches the main activity's
+                // navigation drawer to its settings item.
+                if (resultCode == ACTIVITY_RES_CONF) {
+                    ((MainActivity) getActivity()).onNavigationDrawerItemSelected(IConstant.MNU_SETTING);
                 }
         }
     }
@@ -1089,7 +1088,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
     /**
      * Starts a location search. loadGps must succeed, which needs an enabled provider. With no
      * cached fix and the network provider on, the code asks for updates every 500 ms. The worker
-     * thread then runs job 12 in run().
+     * thread then runs JOB_LOCATION in run().
      */
     private void doLocationSearch() {
         if (loadGps()) {
@@ -1111,7 +1110,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
             bNoneNetwork = false;
             setProgressBarIndeterminateVisibility(true);
             thread = new Thread(this);
-            m_jobId = 12;
+            m_jobId = IConstant.JOB_LOCATION;
             try {
                 thread.start();
             } catch (IllegalStateException e) {
@@ -1271,7 +1270,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
      */
     @Override
     public void run() {
-        if (m_jobId == 12) {
+        if (m_jobId == IConstant.JOB_LOCATION) {
             bLocation = true;
             currentLocation = getLocation();
             // With no cached fix it asks for "network" updates every 500 ms. The listener then
@@ -1306,8 +1305,8 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
                 if (lastKnownLocation != null) {
                     float distat = lastKnownLocation.distanceTo(currentLocation);
                     if (distat < 1000) {
-                        // The message value 12 mirrors m_jobId. handleMessage checks only m_jobId.
-                        handler.sendEmptyMessage(12);
+                        // The message value mirrors m_jobId. handleMessage checks only m_jobId.
+                        handler.sendEmptyMessage(IConstant.JOB_LOCATION);
                     }
                 }
             }

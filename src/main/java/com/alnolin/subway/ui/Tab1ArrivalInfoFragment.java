@@ -25,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import com.alnolin.subway.Globals;
+import com.alnolin.subway.IConstant;
 import com.alnolin.subway.MainActivity;
 import com.alnolin.subway.R;
 import com.alnolin.subway.common.CommonFunction;
@@ -848,7 +849,7 @@ public class Tab1ArrivalInfoFragment extends Fragment implements Runnable,
 		String returnThis = "";
 
 		// This is the address I wanted to open a connection to.
-		String strResultURL = "http://m.bus.go.kr/mBus/subway/getArvlByInfo.bms";
+		String strResultURL = IConstant.REALTIME_URL;
 
 		Log.v(TAG, "역별정보 URL : " + strResultURL);
 

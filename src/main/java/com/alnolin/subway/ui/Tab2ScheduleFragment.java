@@ -234,17 +234,17 @@ implements Runnable{
 		case IDX_FLIPPER_PYUNGIL:
 			leftImageView.setVisibility(View.INVISIBLE);
 			rightImageView.setVisibility(View.VISIBLE);
-			txtToday.setText("평일");
+			txtToday.setText(STR_PYUNGIL_VIEW);
 			break;
 		case IDX_FLIPPER_TOYOIL:
 			leftImageView.setVisibility(View.VISIBLE);
 			rightImageView.setVisibility(View.VISIBLE);
-			txtToday.setText("토요일");
+			txtToday.setText(STR_TOYOIL_VIEW);
 			break;
 		case IDX_FLIPPER_GONGHYUIL:
 			leftImageView.setVisibility(View.VISIBLE);
 			rightImageView.setVisibility(View.INVISIBLE);
-			txtToday.setText("공휴일");	
+			txtToday.setText(STR_GONGHYUIL_VIEW);	
 			break;
 		}
 	}

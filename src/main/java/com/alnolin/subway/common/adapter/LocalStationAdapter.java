@@ -81,14 +81,13 @@ public class LocalStationAdapter extends ArrayAdapter<StationInfo> {
 		       	           		// stored as the text "false" or "true".
 		       	           		LocalDBAdapter.updateItem(o.getStationName(),o.getLine(), o.getStationLocal(),"false") ;
 		       	           		o.setFavorite("false");
-		       	           		// A duration of 0 is Toast.LENGTH_SHORT.
-		       	           		Toast.makeText(mContext, "즐겨찾기에서 제거 되었습니다.", 0).show(); 
+		       	           		Toast.makeText(mContext, "즐겨찾기에서 제거 되었습니다.", Toast.LENGTH_SHORT).show(); 
 		       	           	}
 		       	           	else{
 		       	           		cStar.setBackgroundDrawable(drawOn);
 		       	           		LocalDBAdapter.updateItem(o.getStationName(),o.getLine(), o.getStationLocal(),"true") ;
 		       	           		o.setFavorite("true");
-		       	           		Toast.makeText(mContext, "즐겨찾기에 추가 되었습니다.", 0).show(); 
+		       	           		Toast.makeText(mContext, "즐겨찾기에 추가 되었습니다.", Toast.LENGTH_SHORT).show(); 
 		       	           	}
 		       	        
 		       	        LocalDBAdapter.close();
