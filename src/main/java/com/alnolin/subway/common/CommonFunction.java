@@ -149,8 +149,8 @@ public class CommonFunction {
 		// Walks back from the last row and takes each row's last comma entry until one parses,
 		// giving the last train.
 		for(int i = arrSchedule.length-1; i>0; i--) {
-			String[] abc = arrSchedule[i].split(",");
-			String strResultTemp = MakeSchedule(arrSchedule[i].split(",")[abc.length-1], StationName);
+			String[] arEntries = arrSchedule[i].split(",");
+			String strResultTemp = MakeSchedule(arEntries[arEntries.length-1], StationName);
 			if (strResultTemp != null) {
 				arrBackSchedule[9] = "막차 - " + strResultTemp;
 				break;
@@ -159,22 +159,22 @@ public class CommonFunction {
 		//----------첫차, 막차 기록-----------------------end
 
 		//현재 시(hour)에서 5를 뺀 값을 시간표의 행 인덱스로 사용해서 그 행부터 찾기 시작함 (범위를 벗어나면 1)
-		int strNowTImeMinusFive = hh-5;
+		int nRow = hh-5;
 		// For example, at 08:10 the search starts at row 3. Hours before 6 and hours past the
 		// table fall back to row 1.
-		if(strNowTImeMinusFive < 1 || strNowTImeMinusFive >= arrSchedule.length) {
-			strNowTImeMinusFive = 1;
+		if(nRow < 1 || nRow >= arrSchedule.length) {
+			nRow = 1;
 		}
 
 		String strShcdule = "";
 
 		// Joins up to four rows starting at the chosen one, stopping early at the last row.
 		for(int i = 0; i<4; i++) {
-			strShcdule += arrSchedule[strNowTImeMinusFive];
-			if(strNowTImeMinusFive >= arrSchedule.length-1) {
+			strShcdule += arrSchedule[nRow];
+			if(nRow >= arrSchedule.length-1) {
 				break;
 			}
-			strNowTImeMinusFive++;
+			nRow++;
 		}
 
 		String[] arrCurSchedule = strShcdule.split(",");
@@ -305,9 +305,8 @@ public class CommonFunction {
 					// An even train number labels the train 내선 and an odd one 외선. A non-numeric
 					// number leaves the name unchanged.
 					try {
-						int iii = Integer.parseInt(strResult[2] );
-						boolean bV2 = (iii % 2 == 0);
-					    if(bV2) {
+						int nTrainNo = Integer.parseInt(strResult[2] );
+					    if(nTrainNo % 2 == 0) {
 							strResult[1] = strResult[1].replace("외선", "내선");
 						} else {
 							strResult[1] = strResult[1].replace("내선", "외선");
@@ -368,9 +367,8 @@ public class CommonFunction {
 				if("상일동,마천".compareTo(strResult[1]) == 0) strResult[1] = "상일동";
 
 				try {
-					int iii = Integer.parseInt(strResult[2] );
-					boolean bV2 = (iii % 2 == 0);
-					if(bV2) {
+					int nTrainNo = Integer.parseInt(strResult[2] );
+					if(nTrainNo % 2 == 0) {
 						strResult[1] = strResult[1].replace("외선", "내선");
 					} else {
 						strResult[1] = strResult[1].replace("내선", "외선");
@@ -413,9 +411,8 @@ public class CommonFunction {
 				if("상일동,마천".compareTo(strLine) == 0) strLine = "상일동";
 				try
 				{
-					int iii = Integer.parseInt(strtemp.substring(chIndex + 1, chIndex + 5));
-					boolean bV2 = (iii % 2 == 0);
-					if(bV2) {
+					int nTrainNo = Integer.parseInt(strtemp.substring(chIndex + 1, chIndex + 5));
+					if(nTrainNo % 2 == 0) {
 						strLine = strLine.replace("외선", "내선");
 					} else {
 						strLine = strLine.replace("내선", "외선");
@@ -609,15 +606,15 @@ public class CommonFunction {
 	public static void backupLocalDBFile() {
 		String strTemp = Globals.getInstance().GetDB_Location();
 		
-		File ff = new File(strTemp, "local_subway.db");
+		File f = new File(strTemp, "local_subway.db");
 		try {
 			FileInputStream fis = new FileInputStream("/data/data/com.alnolin.subway/databases/local_subway.db");
-			int ch = fis.available();
-			ff.createNewFile();
-			FileOutputStream fos = new FileOutputStream(ff);
-			byte[] ch2 = new byte[ch];
-			fis.read(ch2);
-			fos.write(ch2);
+			int size = fis.available();
+			f.createNewFile();
+			FileOutputStream fos = new FileOutputStream(f);
+			byte[] buffer = new byte[size];
+			fis.read(buffer);
+			fos.write(buffer);
 			fis.close();
 			fos.close();
 		} catch (Exception e)
@@ -627,17 +624,17 @@ public class CommonFunction {
 	}
 
 	public static void restoreLocalDBFile() {
-		File ff = new File("/data/data/com.alnolin.subway/databases/", "local_subway.db");
+		File f = new File("/data/data/com.alnolin.subway/databases/", "local_subway.db");
 		try {
 			// The path is built by concatenation, so GetDB_Location() is expected to end with a
 			// separator.
 			FileInputStream fis = new FileInputStream(Globals.getInstance().GetDB_Location() + "local_subway.db");
-			int ch = fis.available();
-			ff.createNewFile();
-			FileOutputStream fos = new FileOutputStream(ff);
-			byte[] ch2 = new byte[ch];
-			fis.read(ch2);
-			fos.write(ch2);
+			int size = fis.available();
+			f.createNewFile();
+			FileOutputStream fos = new FileOutputStream(f);
+			byte[] buffer = new byte[size];
+			fis.read(buffer);
+			fos.write(buffer);
 			fis.close();
 			fos.close();
 
@@ -818,11 +815,11 @@ public class CommonFunction {
 	{
 		String http = "https://market.android.com/details?id=com.alnolin.subway";
 
-		AsyncTask<String, Void, String> stww = new RetreiveHtmlTask().execute(http);
+		AsyncTask<String, Void, String> task = new RetreiveHtmlTask().execute(http);
 		String strHTML = "";
 		try
 		{
-			strHTML = stww.get();
+			strHTML = task.get();
 		} catch (InterruptedException e)
 		{
 			e.printStackTrace();
@@ -865,11 +862,11 @@ public class CommonFunction {
 	public static boolean isUpdateAvaliable2(Context con, StringBuilder strMsg) {
 		String strVerCodeURL = IConstant.SUBWAY_VER;
 
-		AsyncTask<String, Void, String> stww = new RetreiveHtmlTask().execute(strVerCodeURL);
+		AsyncTask<String, Void, String> task = new RetreiveHtmlTask().execute(strVerCodeURL);
 		String strJSON = "";
 		try
 		{
-			strJSON = stww.get();
+			strJSON = task.get();
 		} catch (InterruptedException e)
 		{
 			e.printStackTrace();
@@ -941,9 +938,9 @@ public class CommonFunction {
 	 * Blocks until the download finishes. Returns "" if it is interrupted or fails.
 	 */
 	public static String DownloadHtml(String strHTTP) {
-		AsyncTask<String, Void, String> sth = new RetreiveHtmlTask().execute(strHTTP);
+		AsyncTask<String, Void, String> task = new RetreiveHtmlTask().execute(strHTTP);
 		try {
-			return sth.get();
+			return task.get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {

@@ -17,11 +17,7 @@ import org.jsoup.Jsoup;
  */
 class GetRouteTask extends AsyncTask<String, Void, String>{
 
-	private static final String TAG;
-	
-	static {
-		TAG = "GetTimeTypeTask";
-	}
+	private static final String TAG = "GetRouteTask";
 
 	public static StringBuilder getRouteTask(String[] strParams) {
 		

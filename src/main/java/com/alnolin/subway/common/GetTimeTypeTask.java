@@ -14,13 +14,8 @@ import java.net.URL;
  */
 class GetTimeTypeTask extends AsyncTask<String, Void, String> {
 
-	private static final String TAG;
-	private static StringBuffer response;
-	
-	static {
-		TAG = "GetTimeTypeTask";
-		response = new StringBuffer();
-	}
+	private static final String TAG = "GetTimeTypeTask";
+	private static StringBuffer response = new StringBuffer();
 	
 	public static StringBuffer getTimeType(String[] strParams) {
 		

@@ -211,7 +211,7 @@ public class LocalDBAdapter {
 	
 	public final static String PATH_DPTSTNNM	= "DptStnNm";
 	public final static String PATH_ARRSTNNM 	= "ArrStnNm";
-	public final static String PATH_SID	 	= "CID";
+	public final static String PATH_CID	 	= "CID";
 	public static final String PATH_FAVORITE 	= "Favorite";
 	public static final String PATH_FREQUENCY 	= "Frequency";
 	
@@ -240,13 +240,13 @@ public class LocalDBAdapter {
 		ContentValues insertValues = new ContentValues();
 		insertValues.put(PATH_DPTSTNNM, strDptNm);
 		insertValues.put(PATH_ARRSTNNM, strArrNm);
-		insertValues.put(PATH_SID, strCID);
+		insertValues.put(PATH_CID, strCID);
 		insertValues.put(PATH_FREQUENCY, 1);
 		try{
 			Cursor mCursor = mDb.query( PATH_DB_TABLE, null, 
 					PATH_DPTSTNNM + " = ?" + 
 					" AND " + PATH_ARRSTNNM + " = ?" + 
-					" AND " + PATH_SID + " = ?", toArgs(strDptNm, strArrNm, strCID), null, null, null, null );
+					" AND " + PATH_CID + " = ?", toArgs(strDptNm, strArrNm, strCID), null, null, null, null );
 			
 			if( mCursor.getCount() == 0 )
 			{
@@ -261,7 +261,7 @@ public class LocalDBAdapter {
 				mDb.update(PATH_DB_TABLE, insertValues, 
 						PATH_DPTSTNNM + " = ?" + 
 						" AND " + PATH_ARRSTNNM + " = ?" + 
-						" AND " + PATH_SID + " = ?", toArgs(strDptNm, strArrNm, strCID));
+						" AND " + PATH_CID + " = ?", toArgs(strDptNm, strArrNm, strCID));
 			}
 			mCursor.close();
 		}catch(IllegalStateException e){
@@ -275,19 +275,19 @@ public class LocalDBAdapter {
 		ContentValues updateValues = new ContentValues();
 		updateValues.put(PATH_DPTSTNNM, strDptNm);
 		updateValues.put(PATH_ARRSTNNM, strArrNm);
-		updateValues.put(PATH_SID, strCID);
+		updateValues.put(PATH_CID, strCID);
 		updateValues.put(PATH_FAVORITE, strFavorite);
 		
 		mDb.update(PATH_DB_TABLE, updateValues, 
 				PATH_DPTSTNNM + " = ?" + 
 				" AND " + PATH_ARRSTNNM + " = ?" + 
-				" AND " + PATH_SID + " = ?", toArgs(strDptNm, strArrNm, strCID));
+				" AND " + PATH_CID + " = ?", toArgs(strDptNm, strArrNm, strCID));
 	}
 	
 	public static Cursor selectPath( String strLocal )
 	{
 		// The argument is matched against CID, not a station region.
-		return mDb.query( PATH_DB_TABLE, null, PATH_SID + " = ?", toArgs(strLocal), null, 
+		return mDb.query( PATH_DB_TABLE, null, PATH_CID + " = ?", toArgs(strLocal), null, 
 				null, PATH_FAVORITE + " DESC," + PATH_FREQUENCY + " DESC", null );
 	}
 	
@@ -295,7 +295,7 @@ public class LocalDBAdapter {
 	{
 		return mDb.query(PATH_DB_TABLE, null, PATH_DPTSTNNM + " = ?" + 
 				" AND " + PATH_ARRSTNNM + " = ?" + 
-				" AND " + PATH_SID + " = ?" + 
+				" AND " + PATH_CID + " = ?" + 
 				" AND " + PATH_FAVORITE + " = ?", toArgs(strDptNm, strArrNm, strCID, "true"), null, null, PATH_FREQUENCY + " DESC", null);
 	}
 	
@@ -308,7 +308,7 @@ public class LocalDBAdapter {
 			Cursor mCursor = mDb.query(PATH_DB_TABLE, new String[] {PATH_FAVORITE}, 
 					PATH_DPTSTNNM + " = ?" + 
 					" AND " + PATH_ARRSTNNM + " = ?" + 
-					" AND " + PATH_SID + " = ?", toArgs(strDptNm, strArrNm, strCID), null, null, null, null);
+					" AND " + PATH_CID + " = ?", toArgs(strDptNm, strArrNm, strCID), null, null, null, null);
 
 			if( mCursor.getCount() != 0)
 			{
@@ -336,13 +336,13 @@ public class LocalDBAdapter {
 		mDb.delete(PATH_DB_TABLE,
 				PATH_DPTSTNNM + " = ?" + 
 				" AND " + PATH_ARRSTNNM + " = ?" + 
-				" AND " + PATH_SID + " = ?", toArgs(strDptNm, strArrNm, strCID));
+				" AND " + PATH_CID + " = ?", toArgs(strDptNm, strArrNm, strCID));
 	}
 
 	public static void deletePathItemAll( String strCID )
 	{
 		// Keeps every row for this CID whose Favorite is not exactly 'false'.
 		mDb.delete(PATH_DB_TABLE,
-				PATH_SID + " = ? AND " + PATH_FAVORITE + " = 'false'", toArgs(strCID));
+				PATH_CID + " = ? AND " + PATH_FAVORITE + " = 'false'", toArgs(strCID));
 	}		
 }

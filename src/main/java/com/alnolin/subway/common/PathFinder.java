@@ -266,22 +266,22 @@ public class PathFinder {
      * one transfer.
      */
     boolean getStations(String cd) {
-        PathFinderIniter.InitData[] id;
+        PathFinderIniter.InitData[] rows;
         graph = new ArrayList<StnVertex>();
         route = new ArrayList<Integer>();
 
         // Each region code selects its region's block of getData. Subway repeats the same mapping,
         // so change both together.
         if (cd.compareTo("1000") == 0) {
-            id = (new PathFinderIniter()).getData()[PathFinderIniter.SUDOGWON];
+            rows = (new PathFinderIniter()).getData()[PathFinderIniter.SUDOGWON];
         } else if (cd.compareTo("7000") == 0) {
-            id = (new PathFinderIniter()).getData()[PathFinderIniter.BUSAN];
+            rows = (new PathFinderIniter()).getData()[PathFinderIniter.BUSAN];
         } else if (cd.compareTo("5000") == 0) {
-            id = (new PathFinderIniter()).getData()[PathFinderIniter.GWANGJU];
+            rows = (new PathFinderIniter()).getData()[PathFinderIniter.GWANGJU];
         } else if (cd.compareTo("4000") == 0) {
-            id = (new PathFinderIniter()).getData()[PathFinderIniter.DAEGU];
+            rows = (new PathFinderIniter()).getData()[PathFinderIniter.DAEGU];
         } else if (cd.compareTo("3000") == 0) {
-            id = (new PathFinderIniter()).getData()[PathFinderIniter.DAEJEON];
+            rows = (new PathFinderIniter()).getData()[PathFinderIniter.DAEJEON];
         } else {
             Log.e(TAG, "지역코드 오류");
             Toast.makeText(ctx, "지역 오류", Toast.LENGTH_SHORT).show();
@@ -290,17 +290,17 @@ public class PathFinder {
 
         stationCount = 0;
 
-        for (int i = 0; i < id.length; i++) {
+        for (int i = 0; i < rows.length; i++) {
             graph.add(new StnVertex());
             route.add(new Integer(0));
         }
 
-        for (int i = 0; i < id.length; i++) {
-            int id_ = id[i].id;
-            int nextId_ = id[i].nextId;
-            int time_ = id[i].time;
-            String stnNm_ = id[i].stnNm;
-            String nextStnNm_ = id[i].nextStnNm;
+        for (int i = 0; i < rows.length; i++) {
+            int id_ = rows[i].id;
+            int nextId_ = rows[i].nextId;
+            int time_ = rows[i].time;
+            String stnNm_ = rows[i].stnNm;
+            String nextStnNm_ = rows[i].nextStnNm;
             int src = id_ - 1;
             int dest = nextId_ - 1;
 
@@ -369,8 +369,8 @@ public class PathFinder {
 
         list.clear();
 
-        Stack<Integer> legacy = new Stack<Integer>();
-        Stack<Integer> path2 = new Stack<Integer>();
+        Stack<Integer> foundPath = new Stack<Integer>();
+        Stack<Integer> orderedPath = new Stack<Integer>();
 
         boolean result = getStations(cd);
 
@@ -417,20 +417,20 @@ public class PathFinder {
                 }
             }
 
-            FindRoute(legacy, departureStnId, arrivalStnId, true);
+            FindRoute(foundPath, departureStnId, arrivalStnId, true);
 
-            // FindRoute leaves the arrival on top, so moving the entries into path2 lets the loop
-            // below read from departure to arrival.
-            while (!legacy.empty()) {
-                path2.push(legacy.pop());
+            // FindRoute leaves the arrival on top, so moving the entries into orderedPath lets the
+            // loop below read from departure to arrival.
+            while (!foundPath.empty()) {
+                orderedPath.push(foundPath.pop());
             }
 
             String strbuf;
             int selected = -1;
             StnVertex p = null;
 
-            while (!path2.isEmpty()) {
-                Integer i = path2.pop();
+            while (!orderedPath.isEmpty()) {
+                Integer i = orderedPath.pop();
                 p = graph.get(i);
                 // Dijkstra reset id to -1, so the index is written back before the vertex goes
                 // into list. list receives graph's own vertex objects.
@@ -497,8 +497,8 @@ public class PathFinder {
 
         list.clear();
 
-        Stack<Integer> path2 = new Stack<Integer>();
-        Stack<Integer> path3 = new Stack<Integer>();
+        Stack<Integer> orderedPath = new Stack<Integer>();
+        Stack<Integer> foundPath = new Stack<Integer>();
 
         boolean result = getStations(cd);
 
@@ -548,18 +548,18 @@ public class PathFinder {
                 }
             }
 
-            FindRoute(path3, departureStnId, arrivalStnId, false);
+            FindRoute(foundPath, departureStnId, arrivalStnId, false);
 
-            while (!path3.empty()) {
-                path2.push(path3.pop());
+            while (!foundPath.empty()) {
+                orderedPath.push(foundPath.pop());
             }
 
             String strbuf;
             int selected = -1;
             StnVertex p = null;
 
-            while (!path2.isEmpty()) {
-                Integer i = path2.pop();
+            while (!orderedPath.isEmpty()) {
+                Integer i = orderedPath.pop();
                 p = graph.get(i);
                 p.id = i;
                 strbuf = p.stnNm;
@@ -741,25 +741,25 @@ public class PathFinder {
      */
     public void Subway(String departure, String arrival, String cd)
     {
-        PathFinderIniter.InitData[] id;
+        PathFinderIniter.InitData[] rows;
 
-        Stack<Integer> legacy = new Stack<Integer>();
-        Stack<Integer> path = new Stack<Integer>();
+        Stack<Integer> foundPath = new Stack<Integer>();
+        Stack<Integer> orderedPath = new Stack<Integer>();
 
         graph = new ArrayList<StnVertex>();
         station = new ArrayList<String>();
         route = new ArrayList<Integer>();
 
         if(cd.compareTo("1000") == 0) {
-            id = (new PathFinderIniter()).getData()[PathFinderIniter.SUDOGWON];
+            rows = (new PathFinderIniter()).getData()[PathFinderIniter.SUDOGWON];
         }else if(cd.compareTo("7000") == 0) {
-            id = (new PathFinderIniter()).getData()[PathFinderIniter.BUSAN];
+            rows = (new PathFinderIniter()).getData()[PathFinderIniter.BUSAN];
         }else if(cd.compareTo("5000") == 0) {
-            id = (new PathFinderIniter()).getData()[PathFinderIniter.GWANGJU];
+            rows = (new PathFinderIniter()).getData()[PathFinderIniter.GWANGJU];
         }else if(cd.compareTo("4000") == 0) {
-            id = (new PathFinderIniter()).getData()[PathFinderIniter.DAEGU];
+            rows = (new PathFinderIniter()).getData()[PathFinderIniter.DAEGU];
         }else if(cd.compareTo("3000") == 0) {
-            id = (new PathFinderIniter()).getData()[PathFinderIniter.DAEJEON];
+            rows = (new PathFinderIniter()).getData()[PathFinderIniter.DAEJEON];
         }
         else{
             Log.e(TAG, "지역코드 오류");
@@ -769,18 +769,18 @@ public class PathFinder {
 
         stationCount = 0;
 
-        for (int i = 0; i < id.length; i++) {
+        for (int i = 0; i < rows.length; i++) {
             graph.add(new StnVertex());
             station.add(new String(""));
             route.add(new Integer(0));
         }
 
-        for (int i = 0; i < id.length; i++) {
-            int id_ = id[i].id;
-            int nextId_ = id[i].nextId;
-            int time_ = id[i].time;
-            String stnNm_ = id[i].stnNm;
-            String nextStnNm_ = id[i].nextStnNm;
+        for (int i = 0; i < rows.length; i++) {
+            int id_ = rows[i].id;
+            int nextId_ = rows[i].nextId;
+            int time_ = rows[i].time;
+            String stnNm_ = rows[i].stnNm;
+            String nextStnNm_ = rows[i].nextStnNm;
 
             int src = id_ - 1;
             int dest = nextId_ - 1;
@@ -821,7 +821,7 @@ public class PathFinder {
             // station.get(인덱스)식으로 이용하기 위해 저장한다.
             station.set(src, stnNm_);
             station.set(dest, nextStnNm_);
-        } // for(int i=0; i < id.length; i++)
+        } // for(int i=0; i < rows.length; i++)
 
         int departureStnId = -1;
         int arrivalStnId = -1;
@@ -886,38 +886,38 @@ public class PathFinder {
             }
         }
 
-        FindRoute2(legacy, departureStnId, arrivalStnId, true);
+        FindRoute2(foundPath, departureStnId, arrivalStnId, true);
 
-        while (!legacy.empty()) {
-            path.push(legacy.pop());
+        while (!foundPath.empty()) {
+            orderedPath.push(foundPath.pop());
         }
 
         String strbuf;
-        String path2 = "";
+        String path = "";
         int selected = -1;
         int count = 0;
 
-        while (!path.isEmpty()) {
-            Integer i = path.pop();
+        while (!orderedPath.isEmpty()) {
+            Integer i = orderedPath.pop();
             strbuf = station.get(i);
 
             if (selected != -1) {
                 if (station.get(selected).compareTo(strbuf) == 0) {
                     if (strbuf.compareTo(station.get(departureStnId)) != 0){
                         Log.i(TAG, "(환승)");
-                        path2 += "(환승)";
+                        path += "(환승)";
                     }
                     count--;
                 } else {
                     if (count != 0)
-                        path2 += " -> " + strbuf;
+                        path += " -> " + strbuf;
                     else
-                        path2 += strbuf;
+                        path += strbuf;
 
                     Log.i(TAG, strbuf);
                 }
             } else {
-                path2 += strbuf;
+                path += strbuf;
             }
 
             count++;
@@ -935,12 +935,12 @@ public class PathFinder {
                         "분 걸리고, " + graph.get(arrivalStnId).transfer + "번 환승합니다."
                 , Toast.LENGTH_SHORT).show();
 
-        Toast.makeText(ctx, path2, Toast.LENGTH_LONG).show();
+        Toast.makeText(ctx, path, Toast.LENGTH_LONG).show();
 
-        Log.i(TAG, path2);
+        Log.i(TAG, path);
 
 
-        path2 = "";
+        path = "";
         selected = -1;
         count = 0;
 
@@ -963,35 +963,35 @@ public class PathFinder {
                 }
             }
         }
-        FindRoute2(legacy, departureStnId, arrivalStnId, false);
+        FindRoute2(foundPath, departureStnId, arrivalStnId, false);
 
-        // The reversal loops empty legacy and path, so both stacks can be reused for the second
-        // route.
-        while (!legacy.empty()) {
-            path.push(legacy.pop());
+        // The reversal loops empty foundPath and orderedPath, so both stacks can be reused for the
+        // second route.
+        while (!foundPath.empty()) {
+            orderedPath.push(foundPath.pop());
         }
 
-        while (!path.isEmpty()) {
-            Integer i = path.pop();
+        while (!orderedPath.isEmpty()) {
+            Integer i = orderedPath.pop();
             strbuf = station.get(i);
 
             if (selected != -1) {
                 if (station.get(selected).compareTo(strbuf) == 0) {
                     if (strbuf.compareTo(station.get(departureStnId)) != 0){
                         Log.i(TAG, "(환승)");
-                        path2 += "(환승)";
+                        path += "(환승)";
                     }
                     count--;
                 } else {
                     if (count != 0)
-                        path2 += " -> " + strbuf;
+                        path += " -> " + strbuf;
                     else
-                        path2 += strbuf;
+                        path += strbuf;
 
                     Log.i(TAG, strbuf);
                 }
             } else {
-                path2 += strbuf;
+                path += strbuf;
             }
 
             count++;
@@ -1008,9 +1008,9 @@ public class PathFinder {
                         "분 걸리고, " + graph.get(arrivalStnId).transfer + "번 환승합니다."
                 , Toast.LENGTH_SHORT).show();
 
-        Toast.makeText(ctx, path2, Toast.LENGTH_LONG).show();
+        Toast.makeText(ctx, path, Toast.LENGTH_LONG).show();
 
-        Log.i(TAG, path2);
+        Log.i(TAG, path);
     } // end Subway
 
     /**

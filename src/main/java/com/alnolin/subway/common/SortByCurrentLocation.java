@@ -13,18 +13,18 @@ public class SortByCurrentLocation  implements Comparator<StationInfo>{
 
 	private Location current;
 	
-	public SortByCurrentLocation(Location mCurrent) 
+	public SortByCurrentLocation(Location location) 
 	{
-		current = mCurrent;
+		current = location;
 	}
 	@Override
-	public int compare(StationInfo retval1,StationInfo retval2) 
+	public int compare(StationInfo station1,StationInfo station2) 
     {	
 		// With no current location, every pair compares as 1.
 		if(current==null) return 1;
 		
-		Location l1 = retval1.getLocation();
-		Location l2 = retval2.getLocation();
+		Location l1 = station1.getLocation();
+		Location l2 = station2.getLocation();
 		
 		float distance1 = (float)current.distanceTo(l1);
 		float distance2 = (float)current.distanceTo(l2);

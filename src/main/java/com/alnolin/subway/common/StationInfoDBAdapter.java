@@ -55,9 +55,9 @@ public class StationInfoDBAdapter {
 			e.printStackTrace();
 		}
 
-		String mDatabaseName2 = Globals.getInstance().GetDB_Location() + "stationinfo.db";
+		String strDatabasePath = Globals.getInstance().GetDB_Location() + "stationinfo.db";
 		// Opens the existing file read-write and does not create it.
-		mDb = SQLiteDatabase.openDatabase(mDatabaseName2, null, SQLiteDatabase.OPEN_READWRITE );
+		mDb = SQLiteDatabase.openDatabase(strDatabasePath, null, SQLiteDatabase.OPEN_READWRITE );
 
 		if( mDb == null ) {
 			// The log is set up only while no writer exists, so only the first open writes a

@@ -297,7 +297,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
 
     private String TAG = "StnInputFragment";
     ProgressDialog progressDialog = null;
-    String[] strTemp = null;
+    String[] arrStationNames = null;
     ArrayList<StationInfo> arrStation = new ArrayList<StationInfo>();
     StationAdapter m_adapter = null;
     LocalStationAdapter m_localAdapter = null;
@@ -363,7 +363,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     /**
-     * Rebuilds the list from a station query with columns 0 = id, 1 = name, 2 = line. A new
+     * Rebuilds the list from a station query with columns 0 = name, 1 = line, 2 = region. A new
      * StationAdapter replaces the old one on every call. An empty cursor hides the list and shows
      * the empty text view. The cursor is closed here.
      */
@@ -373,14 +373,14 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
 
         hideDialog();
         String stationName;
-        String stationId;
         String line;
+        String local;
         while (mCursor.moveToNext()) {
-            stationId = mCursor.getString(0);
-            stationName = mCursor.getString(1);
-            line = mCursor.getString(2);
+            stationName = mCursor.getString(0);
+            line = mCursor.getString(1);
+            local = mCursor.getString(2);
 
-            station = new StationInfo(stationName, stationId, line);
+            station = new StationInfo(line, stationName, local);
             arrStation.add(station);
         }
         m_adapter = new StationAdapter(ctx, R.layout.row,
@@ -407,7 +407,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
 
     /**
      * Same as fillData, but for the local recent-stations table, which has a fourth column
-     * (region) per row. It uses the localrow layout.
+     * (favourite flag) per row. It uses the localrow layout.
      */
     private void fillDataRecentStations(Cursor mCursor) {
 
@@ -416,17 +416,17 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
         hideDialog();
 
         String stationName;
-        String stationId;
         String line;
         String local;
+        String favorite;
 
         while (mCursor.moveToNext()) {
-            stationId = mCursor.getString(0);
-            stationName = mCursor.getString(1);
-            line = mCursor.getString(2);
-            local = mCursor.getString(3);
+            stationName = mCursor.getString(0);
+            line = mCursor.getString(1);
+            local = mCursor.getString(2);
+            favorite = mCursor.getString(3);
 
-            station = new StationInfo(stationName, stationId, line, local);
+            station = new StationInfo(line, stationName, local, favorite);
             arrStation.add(station);
 
         }
@@ -452,7 +452,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     /**
-     * Columns 0–4 are id, name, line, latitude, longitude, all held as strings. They are trimmed
+     * Columns 0–4 are name, line, region, latitude, longitude, all held as strings. They are trimmed
      * before Double.parseDouble, which throws on text that is not a number; makeLocationStation
      * catches that.
      */
@@ -461,13 +461,13 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
         arrStation.clear();
 
         String stationName;
-        String stationId;
         String line;
+        String local;
         while (mCursor.moveToNext()) {
 
-            stationId = mCursor.getString(0).trim();
-            stationName = mCursor.getString(1).trim();
-            line = mCursor.getString(2).trim();
+            stationName = mCursor.getString(0).trim();
+            line = mCursor.getString(1).trim();
+            local = mCursor.getString(2).trim();
 
             String lati = mCursor.getString(3).trim();
             String longi = mCursor.getString(4).trim();
@@ -483,7 +483,7 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
             if (f < 10000) {
 
                 // Distance label with two decimals: a distance of 1234.5678 m reads "1234.57m".
-                station = new StationInfo(stationName, stationId, line, String.format("%.2f", f) + "m", location);
+                station = new StationInfo(line, stationName, local, String.format("%.2f", f) + "m", location);
                 arrStation.add(station);
 
             }
@@ -591,8 +591,8 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
 
     /**
      * Reads the region preference, maps it to a region code and loads that region's name row into
-     * the autocomplete. Any code other than the five handled leaves strTemp as it was, and it
-     * starts out null.
+     * the autocomplete. Any code other than the five handled leaves arrStationNames as it was, and
+     * it starts out null.
      */
     public void updateLocal() {
         hideDialog();
@@ -608,19 +608,19 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
         strCID = CommonFunction.getInstance().getstrCID(strCIDName);
 
         if (strCID.compareTo("1000") == 0) {
-            strTemp = STATION[0];
+            arrStationNames = STATION[0];
         } else if (strCID.compareTo("3000") == 0) {
-            strTemp = STATION[1];
+            arrStationNames = STATION[1];
         } else if (strCID.compareTo("4000") == 0) {
-            strTemp = STATION[2];
+            arrStationNames = STATION[2];
         } else if (strCID.compareTo("5000") == 0) {
-            strTemp = STATION[3];
+            arrStationNames = STATION[3];
         } else if (strCID.compareTo("7000") == 0) {
-            strTemp = STATION[4];
+            arrStationNames = STATION[4];
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx,
-                android.R.layout.simple_dropdown_item_1line, strTemp);
+                android.R.layout.simple_dropdown_item_1line, arrStationNames);
         edittext.setAdapter(adapter);
     }
 
@@ -1303,8 +1303,8 @@ public class StnInputFragment extends Fragment implements AdapterView.OnItemClic
                 // currentLocation. A fix 1500 m away posts nothing and leaves the work to the
                 // listener.
                 if (lastKnownLocation != null) {
-                    float distat = lastKnownLocation.distanceTo(currentLocation);
-                    if (distat < 1000) {
+                    float distance = lastKnownLocation.distanceTo(currentLocation);
+                    if (distance < 1000) {
                         // The message value mirrors m_jobId. handleMessage checks only m_jobId.
                         handler.sendEmptyMessage(IConstant.JOB_LOCATION);
                     }

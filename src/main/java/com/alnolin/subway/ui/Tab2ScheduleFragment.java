@@ -295,8 +295,8 @@ implements Runnable{
 		// so either one indexes both arrays.
 		for ( int i = head, j=head ; i < arForwardStations.length || j < arBackStations.length ; i++, j++ ) {
 			strRet="";
-			String str1 = "", str2="";
-			String strTemp = Integer.toString(i+4);
+			String strBackRow = "", strForwardRow="";
+			String strHour = Integer.toString(i+4);
 
 			String arTmp[] = null;
 			if ( j < arBackStations.length && !(arTmp = arBackStations[j].split(","))[0].equalsIgnoreCase("") ) {
@@ -320,7 +320,7 @@ implements Runnable{
 				}
 				// Appending " " and removing "\n " strips only the final newline. For example,
 				// "05(a)\n10\n" becomes "05(a)\n10".
-				str1 = (strRet + " ").replace("\n ", "");
+				strBackRow = (strRet + " ").replace("\n ", "");
 			}
 			
 			if ( i < arForwardStations.length && !(arTmp = arForwardStations[j].split(","))[0].equalsIgnoreCase("") ) {
@@ -339,18 +339,18 @@ implements Runnable{
 					}
 
 				}
-				str2 = (strRet + " ").replace("\n ", "");
+				strForwardRow = (strRet + " ").replace("\n ", "");
 			}
 			
 			
 			// Rows go to the list for the day type being parsed, whatever its position in
 			// arParseList.
 			if ( arParseList[nIdx].equalsIgnoreCase(STR_PYUNGIL) ) {
-				arPyungilTimetable.add(new StationScheduleInfo(strTemp, str1, str2));
+				arPyungilTimetable.add(new StationScheduleInfo(strHour, strBackRow, strForwardRow));
 			} else if ( arParseList[nIdx].equalsIgnoreCase(STR_TOYOIL) ) {
-				arToyoilTimetable.add(new StationScheduleInfo(strTemp, str1, str2));
+				arToyoilTimetable.add(new StationScheduleInfo(strHour, strBackRow, strForwardRow));
 			} else if ( arParseList[nIdx].equalsIgnoreCase(STR_GONGHYUIL) ) {
-				arGonghyuilTimetable.add(new StationScheduleInfo(strTemp, str1, str2));
+				arGonghyuilTimetable.add(new StationScheduleInfo(strHour, strBackRow, strForwardRow));
 			}
 		}
 		handler.sendEmptyMessage(nIdx);	
