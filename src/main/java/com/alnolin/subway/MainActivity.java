@@ -191,8 +191,6 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 		// does with log.txt.
 		Globals.getInstance().SetDB_Location(ctx.getDir("repo",Context.MODE_PRIVATE).getPath() +"/");
       
-		ctx.getDir("repo",Context.MODE_PRIVATE).getAbsolutePath();
-      
 		// Permission Request
 		permissionlistener = new PermissionListener() {
 			@Override

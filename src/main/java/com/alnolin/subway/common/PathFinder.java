@@ -292,17 +292,15 @@ public class PathFinder {
 
         for (int i = 0; i < rows.length; i++) {
             graph.add(new StnVertex());
-            route.add(new Integer(0));
+            route.add(0);
         }
 
         for (int i = 0; i < rows.length; i++) {
-            int id_ = rows[i].id;
-            int nextId_ = rows[i].nextId;
             int time_ = rows[i].time;
             String stnNm_ = rows[i].stnNm;
             String nextStnNm_ = rows[i].nextStnNm;
-            int src = id_ - 1;
-            int dest = nextId_ - 1;
+            int src = rows[i].id - 1;
+            int dest = rows[i].nextId - 1;
 
             StnVertex next = new StnVertex();
             next.id = dest;
@@ -362,8 +360,8 @@ public class PathFinder {
      * indices. list is cleared first in every case.
      */
     public boolean getMinTime(String departure, String arrival, String cd, ArrayList<StnVertex> list) {
-        Integer departureStnId = new Integer(-1);
-        Integer arrivalStnId = new Integer(-1);
+        Integer departureStnId = -1;
+        Integer arrivalStnId = -1;
         String path = "";
         int count = 0;
 
@@ -489,8 +487,8 @@ public class PathFinder {
     }
 
     public boolean getMinTransfer(String departure, String arrival, String cd, ArrayList<StnVertex> list) {
-        Integer departureStnId = new Integer(-1);
-        Integer arrivalStnId = new Integer(-1);
+        Integer departureStnId = -1;
+        Integer arrivalStnId = -1;
 
         String path = "";
         int count = 0;
@@ -771,19 +769,17 @@ public class PathFinder {
 
         for (int i = 0; i < rows.length; i++) {
             graph.add(new StnVertex());
-            station.add(new String(""));
-            route.add(new Integer(0));
+            station.add("");
+            route.add(0);
         }
 
         for (int i = 0; i < rows.length; i++) {
-            int id_ = rows[i].id;
-            int nextId_ = rows[i].nextId;
             int time_ = rows[i].time;
             String stnNm_ = rows[i].stnNm;
             String nextStnNm_ = rows[i].nextStnNm;
 
-            int src = id_ - 1;
-            int dest = nextId_ - 1;
+            int src = rows[i].id - 1;
+            int dest = rows[i].nextId - 1;
 
             StnVertex next = new StnVertex();
             next.id = dest;

@@ -26,8 +26,8 @@ public class SortByCurrentLocation  implements Comparator<StationInfo>{
 		Location l1 = station1.getLocation();
 		Location l2 = station2.getLocation();
 		
-		float distance1 = (float)current.distanceTo(l1);
-		float distance2 = (float)current.distanceTo(l2);
+		float distance1 = current.distanceTo(l1);
+		float distance2 = current.distanceTo(l2);
 		
         return Float.compare(distance1, distance2);
     }

@@ -145,7 +145,6 @@ public class RouteInputFragment extends ListFragment implements Runnable, Orderi
 	       		
 	        		  String DptStnNm = path.getStrDptStnNm();
 	        		  String ArrStnNm = path.getStrArrStnNm();
-	        		  path.getStrCID();
 	        		  		        
 	        		  
 	        		  searchDpt.setText(DptStnNm);
@@ -623,7 +622,7 @@ public class RouteInputFragment extends ListFragment implements Runnable, Orderi
                     v = vi.inflate(R.layout.localpathrow, null);
             }
             
-            final PathInfo path = (PathInfo) items.get(position);
+            final PathInfo path = items.get(position);
            
             final ImageView cStar = (ImageView)v.findViewById(R.id.favorite);
             

@@ -642,13 +642,8 @@ public class Tab1ArrivalInfoFragment extends Fragment implements Runnable,
 				LinearLayoutRealtime.setVisibility(View.GONE);
 			}
 
-			Calendar calNow = Calendar.getInstance();
 			if (bReloadFirstTime)
 				bReloadFirstTime = false;
-			else {
-				int nMin = calNow.get(Calendar.MINUTE);
-				int nCalledMin = calCalled.get(Calendar.MINUTE);
-			}
 		} else {
 			bRealtimeStationInfo = false;
 			LinearLayoutRealtimeTitle.setVisibility(View.GONE);
@@ -923,13 +918,12 @@ public class Tab1ArrivalInfoFragment extends Fragment implements Runnable,
 
 		if (bRealtimeStationInfo) {
 			Log.v(TAG, this.strJSONRealtime);
-			String _data = this.strJSONRealtime;
 
 			try {
 				LinearLayoutRealtime.setVisibility(View.VISIBLE);
 				// Here we create a JSONObject, which is really just a map that
 				// contains other maps.
-				JSONObject jsonResponse = new JSONObject(_data);
+				JSONObject jsonResponse = new JSONObject(this.strJSONRealtime);
 
 				// Get the error object, we'll just be calling get() on this
 				// which is like get in any other Map.
@@ -1396,11 +1390,6 @@ public class Tab1ArrivalInfoFragment extends Fragment implements Runnable,
 		long curTime2 = calendarCurrent.getTimeInMillis();
 		long rTime2 = calendarSchedule.getTimeInMillis();
 		long curTime3 = rTime2 - 60 * 30 * 1000;
-		int a, b, c;
-		a = calendarCurrent.get(Calendar.HOUR_OF_DAY);
-		b = calendarCurrent.get(Calendar.MINUTE);
-		c = calendarSchedule.get(Calendar.HOUR_OF_DAY);
-		int d = calendarSchedule.get(Calendar.MINUTE);
 		if (curTime2 > curTime3)
 			return true;
 		else
